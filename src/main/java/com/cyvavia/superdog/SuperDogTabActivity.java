@@ -393,7 +393,7 @@ public class SuperDogTabActivity extends ActivityGroup {
 	}
 
 	public void showPopupWindow() {
-		mPopupWindow.showAtLocation(findViewById(R.id.menu_parent),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.menu_parent),
 				Gravity.BOTTOM, 0, 0);
 	}
 
