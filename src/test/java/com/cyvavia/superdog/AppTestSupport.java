@@ -10,11 +10,15 @@ import android.os.Looper;
 import com.cyvavia.superdog.db.UserUpdateWifiDBUtil;
 import com.cyvavia.superdog.views.SplashView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
 
 /** Test helpers: start the app as a user does and wait for its background work. */
 public class AppTestSupport {
@@ -56,5 +60,15 @@ public class AppTestSupport {
 				SuperDogTabActivity.class, next).setup();
 		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
 		return tabs;
+	}
+
+	/** The server stand-in on port 80, serving a copy of stubs/server/data made in dir. */
+	public static StubServer startServer(File dir) throws Exception {
+		for (File file : new File("stubs/server/data").listFiles()) {
+			Files.copy(file.toPath(), new File(dir, file.getName()).toPath());
+		}
+		StubServer server = new StubServer(dir, 80);
+		server.start();
+		return server;
 	}
 }
