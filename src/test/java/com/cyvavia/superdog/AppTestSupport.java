@@ -4,6 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,8 +20,14 @@ import com.cyvavia.superdog.views.SplashView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -70,5 +83,47 @@ public class AppTestSupport {
 		StubServer server = new StubServer(dir, 80);
 		server.start();
 		return server;
+	}
+
+	/**
+	 * Each screen the tab host embeds has WifiManager and ConnectivityManager instances of its
+	 * own under Robolectric, so the device's state is set on the context that reads it.
+	 */
+	public static WifiManager wifi(Context context) {
+		return (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+	}
+
+	/** Scan results as the device reports them: ssid, bssid, capabilities, level (dBm), each. */
+	public static void setScanResults(Context context, Object... fields) {
+		List<ScanResult> results = new ArrayList<ScanResult>();
+		for (int i = 0; i < fields.length; i += 4) {
+			results.add(ShadowScanResult.newInstance((String) fields[i], (String) fields[i + 1],
+					(String) fields[i + 2], (Integer) fields[i + 3], 2437));
+		}
+		shadowOf(wifi(context)).setScanResults(results);
+	}
+
+	/** The device's state when Wi-Fi is (or is not) the connected network, WifiInfo SSID quoted. */
+	public static void setConnected(Context context, String ssid, String bssid) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		if (ssid != null) {
+			shadowOf(info).setSSID(ssid);
+		}
+		shadowOf(info).setBSSID(bssid);
+		shadowOf(wifi(context)).setConnectionInfo(info);
+		NetworkInfo net = ShadowNetworkInfo.newInstance(ssid == null ? NetworkInfo.DetailedState.DISCONNECTED
+				: NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, ssid != null);
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ssid == null ? null : net);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
+	}
+
+	/** A network saved in the system, as the settings app would have stored it. */
+	public static int saveNetwork(Context context, String ssid, String bssid, boolean open) {
+		WifiConfiguration config = new WifiConfiguration();
+		config.SSID = "\"" + ssid + "\"";
+		config.BSSID = bssid;
+		config.allowedKeyManagement.set(open ? WifiConfiguration.KeyMgmt.NONE : WifiConfiguration.KeyMgmt.WPA_PSK);
+		return wifi(context).addNetwork(config);
 	}
 }

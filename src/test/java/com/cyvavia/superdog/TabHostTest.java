@@ -35,7 +35,7 @@ public class TabHostTest {
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.resetSingletons();
-		wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		wifi = AppTestSupport.wifi(RuntimeEnvironment.getApplication());
 		wifi.setWifiEnabled(true);
 		tabs = AppTestSupport.startApp().get();
 	}

@@ -1070,16 +1070,15 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 			resumeScan();
 			mHandler.sendEmptyMessage(START_SCAN);
 			break;
-		// These are two separate ifs. The second normally does not fire after the first, because
-		// isWifiEnabled() still reports false right after enabling is requested.
+		// One press switches one way only, even where isWifiEnabled() reports true right after
+		// enabling is requested.
 		case R.id.btn_state_switch:
 			if (!mWifiManager.isWifiEnabled()
 					&& mWifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLING) {
 				MobclickAgent.onEvent(this, "switch","on");
 				mWifiManager.setWifiEnabled(true);
 				btn_switch.setBackgroundResource(R.drawable.wifi_state_on);
-			}
-			if (mWifiManager.isWifiEnabled()
+			} else if (mWifiManager.isWifiEnabled()
 					&& mWifiManager.getWifiState() != WifiManager.WIFI_STATE_DISABLING) {
 
 				MobclickAgent.onEvent(this, "switch","off");
