@@ -234,6 +234,8 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 						mWifiManager.getConnectionInfo().getSSID(),
 						networkInfo.getDetailedState());
 				String connecedSSID = mWifiManager.getConnectionInfo().getSSID();
+				// WifiInfo 返回的SSID可能带引号，去掉后再与扫描结果的SSID比较
+				if (connecedSSID != null) connecedSSID = connecedSSID.replaceAll("^\"(.*)\"$", "$1");
 				// 连上的不是目标热点时，删除正在连接的网络配置
 				if (connecedSSID != null
 						&& !connecedSSID.equals(mAccessPoint.getSSID())) {

@@ -39,7 +39,7 @@ public class Wifi {
 		}
 		// 正在连接的新配置，连接失败时由 SearchWifiView 删除
 		SearchWifiView.CONFIGID = config.networkId;
-		return connectToConfiguredNetwork(ctx, wifiMgr, config, true);
+		return connectToConfiguredNetwork(ctx, wifiMgr, config, false);
 	}
 
 	/**
