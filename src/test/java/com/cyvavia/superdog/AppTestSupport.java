@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -62,6 +64,18 @@ public class AppTestSupport {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
 		}
+	}
+
+	/** Runs the main looper until a dialog other than the given one shows, for up to 10 s. */
+	public static Dialog waitForDialogAfter(Dialog previous) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			Dialog latest = ShadowDialog.getLatestDialog();
+			if (latest != previous && latest.isShowing()) {
+				return latest;
+			}
+			settle(25);
+		}
+		return null;
 	}
 
 	/** Splash, then the tab host with the first tab embedded. */
