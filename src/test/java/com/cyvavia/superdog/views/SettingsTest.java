@@ -1,0 +1,116 @@
+package com.cyvavia.superdog.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.PowerManager;
+import android.view.View;
+import android.widget.GridView;
+
+import com.cyvavia.superdog.AppTestSupport;
+import com.cyvavia.superdog.R;
+import com.cyvavia.superdog.SuperDogTabActivity;
+import com.cyvavia.superdog.service.WifiPowerService;
+import com.cyvavia.superdog.utils.PreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+	private PreferencesUtil prefs;
+
+	@Before
+	public void setUp() throws Exception {
+		AppTestSupport.resetSingletons();
+		prefs = new PreferencesUtil(app);
+	}
+
+	private static int background(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void settingsFlipStoreAndShowAgainAndDriveThePowerService() throws Exception {
+		SuperDogTabActivity tabs = AppTestSupport.startApp().get();
+		GridView grid = (GridView) tabs.findViewById(R.id.bottom_tab);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		WifiSettingView settings = (WifiSettingView) tabs.getLocalActivityManager().getActivity("2 subactivity");
+
+		settings.findViewById(R.id.security_scan_ll).performClick();
+		assertFalse(prefs.getAutoWifi());
+		settings.findViewById(R.id.power_sava_btn).performClick();
+		assertTrue(prefs.getPowerSava());
+		assertEquals(WifiPowerService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+		// this machine's su succeeds (the build runs as root), so the root check passes
+		settings.findViewById(R.id.signal_receiver_btn).performClick();
+		assertTrue(prefs.getSignalReceiver());
+		assertFalse(prefs.getPowerSava());
+		assertEquals(View.GONE, settings.findViewById(R.id.iv_power_sava).getVisibility());
+
+		WifiSettingView reopened = Robolectric.buildActivity(WifiSettingView.class).setup().get();
+		assertEquals(R.drawable.wifi_setting_checked, background(reopened.findViewById(R.id.signal_receiver_btn)));
+		assertEquals(R.drawable.wifi_setting_uncheck, background(reopened.findViewById(R.id.security_scan_btn)));
+		assertEquals(R.drawable.wifi_setting_uncheck, background(reopened.findViewById(R.id.power_sava_btn)));
+
+		settings.findViewById(R.id.power_sava_ll).performClick();
+		assertFalse(prefs.getSignalReceiver());
+		settings.findViewById(R.id.power_sava_ll).performClick();
+		assertEquals(WifiPowerService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	private static int timerThreads() {
+		int n = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			n += thread.getName().startsWith("Timer-") && thread.isAlive() ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void powerServiceSchedulesWifiOffWhenTheScreenGoesOffAndTurnsItOnWithTheScreen() {
+		WifiManager wifi = AppTestSupport.wifi(app);
+		Robolectric.buildService(WifiPowerService.class).create().startCommand(0, 1);
+		int timers = timerThreads();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals("no power flag yet: nothing scheduled", timers, timerThreads());
+
+		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertTrue(prefs.getPower());
+		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals(timers + 1, timerThreads());
+
+		wifi.setWifiEnabled(false);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertTrue(wifi.isWifiEnabled());
+	}
+
+	@Test
+	public void preferenceDefaultsTheScreensRelyOn() {
+		assertTrue(prefs.getAutoWifi());
+		assertFalse(prefs.getSignalReceiver());
+		assertFalse(prefs.getPowerSava());
+		assertFalse(prefs.getPower());
+		assertTrue(prefs.getWifiListMode());
+		assertTrue(prefs.getExitState());
+		assertEquals("1337099084", prefs.getStandardVersion());
+		assertEquals(0, prefs.getSysWhiteListVisionCode());
+	}
+}
