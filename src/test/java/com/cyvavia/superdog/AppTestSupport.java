@@ -70,7 +70,7 @@ public class AppTestSupport {
 	public static Dialog waitForDialogAfter(Dialog previous) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
 			Dialog latest = ShadowDialog.getLatestDialog();
-			if (latest != previous && latest.isShowing()) {
+			if (latest != null && latest != previous && latest.isShowing()) {
 				return latest;
 			}
 			settle(25);

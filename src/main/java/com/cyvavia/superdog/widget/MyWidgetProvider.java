@@ -57,9 +57,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				mRemoteViews.setTextViewText(R.id.tv_widget_state_info,
 						"点击开关打开WiFi");
 				mRemoteViews.setTextColor(R.id.tv_widget_state,
-						R.color.blue_grey);
+						context.getResources().getColor(R.color.blue_grey));
 				mRemoteViews.setTextColor(R.id.tv_widget_state_info,
-						R.color.msg_send_color);
+						context.getResources().getColor(R.color.msg_send_color));
 				mRemoteViews.setImageViewResource(R.id.iv_widget_left,
 						R.drawable.widget_close);
 				mRemoteViews.setImageViewResource(R.id.iv_widget_right,
@@ -71,9 +71,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
 					WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
 					if (wifiInfo != null) {
 						mRemoteViews.setTextColor(R.id.tv_widget_state,
-								R.color.widget_text_cor);
+								context.getResources().getColor(R.color.widget_text_cor));
 						mRemoteViews.setTextColor(R.id.tv_widget_state_info,
-								R.color.msg_send_color);
+								context.getResources().getColor(R.color.msg_send_color));
 						mRemoteViews.setTextViewText(R.id.tv_widget_state,
 								"WiFi已连接");
 						mRemoteViews.setTextViewText(R.id.tv_widget_state_info,
@@ -99,9 +99,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
 											+ result.size() + "个热点");
 						}
 						mRemoteViews.setTextColor(R.id.tv_widget_state,
-								R.color.blue_grey);
+								context.getResources().getColor(R.color.blue_grey));
 						mRemoteViews.setTextColor(R.id.tv_widget_state_info,
-								R.color.msg_send_color);
+								context.getResources().getColor(R.color.msg_send_color));
 						mRemoteViews.setImageViewResource(R.id.iv_widget_left,
 								R.drawable.widget_unlink);
 					}
@@ -158,9 +158,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
 								"您身边有" + result.size() + "个热点");
 					}
 					mRemoteViews.setTextColor(R.id.tv_widget_state,
-							R.color.blue_grey);
+							context.getResources().getColor(R.color.blue_grey));
 					mRemoteViews.setTextColor(R.id.tv_widget_state_info,
-							R.color.msg_send_color);
+							context.getResources().getColor(R.color.msg_send_color));
 					mRemoteViews.setImageViewResource(R.id.iv_widget_left,
 							R.drawable.widget_unlink);
 					mRemoteViews.setImageViewResource(R.id.iv_widget_right,
@@ -175,9 +175,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
 				if (wifiInfo != null) {
 					mRemoteViews.setTextColor(R.id.tv_widget_state,
-							R.color.widget_text_cor);
+							context.getResources().getColor(R.color.widget_text_cor));
 					mRemoteViews.setTextColor(R.id.tv_widget_state_info,
-							R.color.msg_send_color);
+							context.getResources().getColor(R.color.msg_send_color));
 					mRemoteViews.setTextViewText(R.id.tv_widget_state,
 							"WiFi已连接");
 					mRemoteViews.setTextViewText(R.id.tv_widget_state_info,
@@ -195,9 +195,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				mRemoteViews.setTextViewText(R.id.tv_widget_state_info,
 						"点击开关打开WiFi");
 				mRemoteViews.setTextColor(R.id.tv_widget_state,
-						R.color.blue_grey);
+						context.getResources().getColor(R.color.blue_grey));
 				mRemoteViews.setTextColor(R.id.tv_widget_state_info,
-						R.color.msg_send_color);
+						context.getResources().getColor(R.color.msg_send_color));
 				mRemoteViews.setImageViewResource(R.id.iv_widget_left,
 						R.drawable.widget_close);
 				mRemoteViews.setImageViewResource(R.id.iv_widget_right,
