@@ -66,11 +66,11 @@ public class AppTestSupport {
 		}
 	}
 
-	/** Runs the main looper until a dialog other than the given one shows, for up to 10 s. */
-	public static Dialog waitForDialogAfter(Dialog previous) throws InterruptedException {
+	/** Runs the main looper until a dialog holding this view shows, for up to 10 s. */
+	public static Dialog waitForDialogWith(int viewId) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
 			Dialog latest = ShadowDialog.getLatestDialog();
-			if (latest != null && latest != previous && latest.isShowing()) {
+			if (latest != null && latest.isShowing() && latest.findViewById(viewId) != null) {
 				return latest;
 			}
 			settle(25);

@@ -62,7 +62,7 @@ public class UpdateTest {
 		StubServer server = serverOffering("Android|1.3|4|true|http://mobapi.example/download/superdog-1.3.apk|修复连接超时");
 		try {
 			SuperDogTabActivity tabs = AppTestSupport.startApp().get();
-			Dialog offer = AppTestSupport.waitForDialogAfter(null);
+			Dialog offer = AppTestSupport.waitForDialogWith(R.id.btn_download);
 			assertEquals("1.3", ((TextView) offer.findViewById(R.id.old_versioncode)).getText());
 			assertEquals("修复连接超时", ((TextView) offer.findViewById(R.id.version_description)).getText());
 			offer.findViewById(R.id.btn_cancel).performClick();
@@ -90,7 +90,7 @@ public class UpdateTest {
 		StubServer server = AppTestSupport.startServer(tmp.getRoot());
 		try {
 			SuperDogTabActivity tabs = AppTestSupport.startApp().get();
-			Dialog offer = AppTestSupport.waitForDialogAfter(null);
+			Dialog offer = AppTestSupport.waitForDialogWith(R.id.btn_download);
 			offer.findViewById(R.id.btn_download).performClick();
 			assertFalse(offer.isShowing());
 			assertFalse(tabs.isFinishing());
@@ -104,8 +104,10 @@ public class UpdateTest {
 				Thread.sleep(25);
 			}
 			Thread.sleep(300);
-			main.runOneTask();
 			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			for (int i = 0; i < 20 && shadowOf(nm).getNotification(0) == null; i++) {
+				main.runOneTask();
+			}
 			Notification progress = shadowOf(nm).getNotification(0);
 			assertEquals("100%", ((TextView) progress.contentView.apply(app, null).findViewById(R.id.rate)).getText());
 			main.idle();

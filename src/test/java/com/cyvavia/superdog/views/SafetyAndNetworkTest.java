@@ -121,7 +121,6 @@ public class SafetyAndNetworkTest {
 		tap(0, R.id.dialog_look_info);
 		ShadowLooper.idleMainLooper();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_continue_check).performClick();
-		Dialog progress = ShadowDialog.getLatestDialog();
 		setConnected(search, "CMCC", "00:00:00:00:00:04");
 		setConnected(RuntimeEnvironment.getApplication(), "CMCC", "00:00:00:00:00:04");
 		Intent connected = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -129,8 +128,7 @@ public class SafetyAndNetworkTest {
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
 		RuntimeEnvironment.getApplication().sendBroadcast(connected);
 		// no server: the internet is not reachable without the operator's login, a real hotspot
-		Dialog verdict = AppTestSupport.waitForDialogAfter(progress);
-		verdict = AppTestSupport.waitForDialogAfter(verdict);
+		Dialog verdict = AppTestSupport.waitForDialogWith(R.id.dialog_btn_open_internet);
 		assertEquals(R.drawable.safe_level5, level(verdict));
 		assertTrue(text(verdict).startsWith("此热点是一个真实中国移动热点"));
 	}
@@ -139,7 +137,7 @@ public class SafetyAndNetworkTest {
 		tap(0, R.id.dialog_deep_scan);
 		Dialog checking = ShadowDialog.getLatestDialog();
 		assertTrue(checking.isShowing());
-		Dialog report = AppTestSupport.waitForDialogAfter(checking);
+		Dialog report = AppTestSupport.waitForDialogWith(R.id.tv_ip_address);
 		report.findViewById(R.id.dialog_btn_ok).performClick();
 		return report;
 	}

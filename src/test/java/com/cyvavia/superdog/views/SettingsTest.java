@@ -71,22 +71,30 @@ public class SettingsTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
 
-	private static int timerThreads() {
-		int n = 0;
+	private static java.util.Set<Thread> timerThreads() {
+		java.util.Set<Thread> timers = new java.util.HashSet<Thread>();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			n += thread.getName().startsWith("Timer-") && thread.isAlive() ? 1 : 0;
+			if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+				timers.add(thread);
+			}
 		}
-		return n;
+		return timers;
+	}
+
+	private static boolean newTimerSince(java.util.Set<Thread> before) {
+		java.util.Set<Thread> now = timerThreads();
+		now.removeAll(before);
+		return !now.isEmpty();
 	}
 
 	@Test
 	public void powerServiceSchedulesWifiOffWhenTheScreenGoesOffAndTurnsItOnWithTheScreen() {
 		WifiManager wifi = AppTestSupport.wifi(app);
 		Robolectric.buildService(WifiPowerService.class).create().startCommand(0, 1);
-		int timers = timerThreads();
+		java.util.Set<Thread> timers = timerThreads();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		assertEquals("no power flag yet: nothing scheduled", timers, timerThreads());
+		assertFalse("no power flag yet: nothing scheduled", newTimerSince(timers));
 
 		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -94,7 +102,7 @@ public class SettingsTest {
 		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		assertEquals(timers + 1, timerThreads());
+		assertTrue(newTimerSince(timers));
 
 		wifi.setWifiEnabled(false);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
