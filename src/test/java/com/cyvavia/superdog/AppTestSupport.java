@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cyvavia.superdog.db.UserUpdateWifiDBUtil;
+import com.cyvavia.superdog.model.UserUpdateWifiInfoModel;
+import com.cyvavia.superdog.views.SearchWifiView;
 import com.cyvavia.superdog.views.SplashView;
 
 import java.io.File;
@@ -76,6 +78,22 @@ public class AppTestSupport {
 			settle(25);
 		}
 		return null;
+	}
+
+	/** A user record as the screens store it; type 1 is the white list, 2 the black list. */
+	public static UserUpdateWifiInfoModel record(String ssid, String bssid, int type, String password) {
+		UserUpdateWifiInfoModel model = new UserUpdateWifiInfoModel();
+		model.setSsid(ssid);
+		model.setBSsid(bssid);
+		model.setWifiType(type);
+		model.setPassword(password);
+		return model;
+	}
+
+	/** The app started to its first tab, the search screen. */
+	public static SearchWifiView startSearch() throws Exception {
+		resetSingletons();
+		return (SearchWifiView) startApp().get().getLocalActivityManager().getActivity("0 subactivity");
 	}
 
 	/** Splash, then the tab host with the first tab embedded. */

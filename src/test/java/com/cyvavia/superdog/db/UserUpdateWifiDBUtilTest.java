@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvavia.superdog.AppTestSupport;
-import com.cyvavia.superdog.model.UserUpdateWifiInfoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,24 +15,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UserUpdateWifiDBUtilTest {
 
-	private static UserUpdateWifiInfoModel record(String ssid, String bssid, int type, String password) {
-		UserUpdateWifiInfoModel model = new UserUpdateWifiInfoModel();
-		model.setSsid(ssid);
-		model.setBSsid(bssid);
-		model.setWifiType(type);
-		model.setPassword(password);
-		return model;
-	}
-
 	@Test
 	public void recordsAreKeptByBssidAndSelectedByType() throws Exception {
 		AppTestSupport.resetSingletons();
 		UserUpdateWifiDBUtil db = UserUpdateWifiDBUtil.getInstance(RuntimeEnvironment.getApplication());
-		assertTrue(db.addOrUpdateWifiInfo(record("Home", "01", 1, "a"), false));
-		assertTrue(db.addOrUpdateWifiInfo(record("Evil", "02", 2, ""), false));
-		assertTrue(db.addOrUpdateWifiInfo(record("Plain", "03", 0, ""), false));
-		assertFalse(db.addOrUpdateWifiInfo(record("Home2", "01", 1, "b"), false));
-		assertTrue(db.addOrUpdateWifiInfo(record("Home", "01", 1, "c"), true));
+		assertTrue(db.addOrUpdateWifiInfo(AppTestSupport.record("Home", "01", 1, "a"), false));
+		assertTrue(db.addOrUpdateWifiInfo(AppTestSupport.record("Evil", "02", 2, ""), false));
+		assertTrue(db.addOrUpdateWifiInfo(AppTestSupport.record("Plain", "03", 0, ""), false));
+		assertFalse(db.addOrUpdateWifiInfo(AppTestSupport.record("Home2", "01", 1, "b"), false));
+		assertTrue(db.addOrUpdateWifiInfo(AppTestSupport.record("Home", "01", 1, "c"), true));
 		assertEquals("c", db.getExistWifiInfo("01").getPassword());
 		assertEquals(3, db.getUserUpdateWifiInfoModels().size());
 		assertEquals(1, db.getUserWhiteInfoModels().size());

@@ -11,7 +11,6 @@ import android.content.Context;
 import com.cyvavia.superdog.AppTestSupport;
 import com.cyvavia.superdog.db.UserUpdateWifiDBUtil;
 import com.cyvavia.superdog.model.AccessPoint;
-import com.cyvavia.superdog.model.UserUpdateWifiInfoModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,15 +31,6 @@ public class AccessPointServiceTest {
 		AppTestSupport.resetSingletons();
 		context = RuntimeEnvironment.getApplication();
 		service = new AccessPointService(context);
-	}
-
-	private static UserUpdateWifiInfoModel record(String ssid, String bssid, int type, String password) {
-		UserUpdateWifiInfoModel model = new UserUpdateWifiInfoModel();
-		model.setSsid(ssid);
-		model.setBSsid(bssid);
-		model.setWifiType(type);
-		model.setPassword(password);
-		return model;
 	}
 
 	@Test
@@ -88,8 +78,8 @@ public class AccessPointServiceTest {
 	@Test
 	public void userRecordsAndBlackListMatch() {
 		UserUpdateWifiDBUtil db = UserUpdateWifiDBUtil.getInstance(context);
-		db.addOrUpdateWifiInfo(record("Evil", "09", 2, ""), false);
-		db.addOrUpdateWifiInfo(record("Home", "01", 1, "pw"), false);
+		db.addOrUpdateWifiInfo(AppTestSupport.record("Evil", "09", 2, ""), false);
+		db.addOrUpdateWifiInfo(AppTestSupport.record("Home", "01", 1, "pw"), false);
 		assertTrue(db.isExistBlack("eVIL"));
 		assertFalse(db.isExistBlack("Home"));
 		assertFalse(db.isExistBlack("Evil2"));

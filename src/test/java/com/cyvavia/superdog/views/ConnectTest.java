@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.cyvavia.superdog.AppTestSupport;
 import com.cyvavia.superdog.R;
-import com.cyvavia.superdog.SuperDogTabActivity;
 import com.cyvavia.superdog.db.UserUpdateWifiDBUtil;
 
 import org.junit.Before;
@@ -36,9 +35,7 @@ public class ConnectTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.resetSingletons();
-		SuperDogTabActivity tabs = AppTestSupport.startApp().get();
-		search = (SearchWifiView) tabs.getLocalActivityManager().getActivity("0 subactivity");
+		search = AppTestSupport.startSearch();
 		setConnected(search, null, null);
 		setScanResults(search, "Home", BSSID, "[WPA2-PSK-CCMP][ESS]", -55);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
@@ -87,19 +84,12 @@ public class ConnectTest {
 	@Test
 	public void failureUndoesTheAttempt() {
 		typePasswordAndConnect("wrong");
-		UserUpdateWifiDBUtil.getInstance(search).addOrUpdateWifiInfo(record(), false);
+		UserUpdateWifiDBUtil.getInstance(search).addOrUpdateWifiInfo(AppTestSupport.record("Home", BSSID, 0, ""), false);
 		deviceReports(NetworkInfo.DetailedState.FAILED);
 		assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, savedHomeNetworks());
 		assertNull(UserUpdateWifiDBUtil.getInstance(search).getExistWifiInfo(BSSID));
 		assertEquals(-1, SearchWifiView.CONFIGID);
-	}
-
-	private static com.cyvavia.superdog.model.UserUpdateWifiInfoModel record() {
-		com.cyvavia.superdog.model.UserUpdateWifiInfoModel model = new com.cyvavia.superdog.model.UserUpdateWifiInfoModel();
-		model.setSsid("Home");
-		model.setBSsid(BSSID);
-		return model;
 	}
 
 	@Test

@@ -56,13 +56,9 @@ public class MyWifiTest {
 	}
 
 	private static UserUpdateWifiInfoModel record(String ssid, String bssid, int type, String remark, int site) {
-		UserUpdateWifiInfoModel model = new UserUpdateWifiInfoModel();
-		model.setSsid(ssid);
-		model.setBSsid(bssid);
-		model.setWifiType(type);
+		UserUpdateWifiInfoModel model = AppTestSupport.record(ssid, bssid, type, "");
 		model.setRemarkName(remark);
 		model.setWifiSiteType(site);
-		model.setPassword("");
 		return model;
 	}
 

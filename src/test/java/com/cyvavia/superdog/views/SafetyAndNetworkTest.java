@@ -20,9 +20,7 @@ import android.widget.TextView;
 
 import com.cyvavia.superdog.AppTestSupport;
 import com.cyvavia.superdog.R;
-import com.cyvavia.superdog.SuperDogTabActivity;
 import com.cyvavia.superdog.db.UserUpdateWifiDBUtil;
-import com.cyvavia.superdog.model.UserUpdateWifiInfoModel;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -49,9 +47,7 @@ public class SafetyAndNetworkTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.resetSingletons();
-		SuperDogTabActivity tabs = AppTestSupport.startApp().get();
-		search = (SearchWifiView) tabs.getLocalActivityManager().getActivity("0 subactivity");
+		search = AppTestSupport.startSearch();
 		list = (MyListView) search.findViewById(R.id.lv_wifi);
 		setConnected(search, null, null);
 	}
@@ -184,10 +180,8 @@ public class SafetyAndNetworkTest {
 		tap(0, R.id.dialog_start_intent);
 		assertEquals(Intent.ACTION_VIEW, shadowOf(search).getNextStartedActivity().getAction());
 
-		UserUpdateWifiInfoModel record = new UserUpdateWifiInfoModel();
-		record.setSsid("Home");
-		record.setBSsid("00:00:00:00:00:01");
-		UserUpdateWifiDBUtil.getInstance(search).addOrUpdateWifiInfo(record, false);
+		UserUpdateWifiDBUtil.getInstance(search).addOrUpdateWifiInfo(
+				AppTestSupport.record("Home", "00:00:00:00:00:01", 0, ""), false);
 		tap(0, R.id.dialog_cancle_connect);
 		assertTrue(wifi(search).getConfiguredNetworks().isEmpty());
 		assertNull(UserUpdateWifiDBUtil.getInstance(search).getExistWifiInfo("00:00:00:00:00:01"));

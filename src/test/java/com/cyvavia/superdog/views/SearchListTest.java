@@ -22,10 +22,8 @@ import android.widget.TextView;
 
 import com.cyvavia.superdog.AppTestSupport;
 import com.cyvavia.superdog.R;
-import com.cyvavia.superdog.SuperDogTabActivity;
 import com.cyvavia.superdog.db.UserUpdateWifiDBUtil;
 import com.cyvavia.superdog.model.AccessPoint;
-import com.cyvavia.superdog.model.UserUpdateWifiInfoModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,16 +43,11 @@ public class SearchListTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppTestSupport.resetSingletons();
-		SuperDogTabActivity tabs = AppTestSupport.startApp().get();
-		search = (SearchWifiView) tabs.getLocalActivityManager().getActivity("0 subactivity");
+		search = AppTestSupport.startSearch();
 		list = (MyListView) search.findViewById(R.id.lv_wifi);
 		wifi(search).setWifiEnabled(true);
-		UserUpdateWifiInfoModel black = new UserUpdateWifiInfoModel();
-		black.setSsid("evil");
-		black.setBSsid("00:00:00:00:00:09");
-		black.setWifiType(2);
-		UserUpdateWifiDBUtil.getInstance(RuntimeEnvironment.getApplication()).addOrUpdateWifiInfo(black, false);
+		UserUpdateWifiDBUtil.getInstance(search).addOrUpdateWifiInfo(
+				AppTestSupport.record("evil", "00:00:00:00:00:09", 2, ""), false);
 		saveNetwork(search, "Office", "00:00:00:00:00:03", false);
 		setConnected(search, "Home", "00:00:00:00:00:01");
 		setScanResults(search, "Neighbor", "00:00:00:00:00:06", "[WPA2-PSK-CCMP][ESS]", -60,
