@@ -150,11 +150,12 @@ public class AppTestSupport {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
 	}
 
-	/** A network saved in the system, as the settings app would have stored it. */
+	/** A network saved in the system, as the settings app would have stored it, not the current one. */
 	public static int saveNetwork(Context context, String ssid, String bssid, boolean open) {
 		WifiConfiguration config = new WifiConfiguration();
 		config.SSID = "\"" + ssid + "\"";
 		config.BSSID = bssid;
+		config.status = WifiConfiguration.Status.ENABLED;
 		config.allowedKeyManagement.set(open ? WifiConfiguration.KeyMgmt.NONE : WifiConfiguration.KeyMgmt.WPA_PSK);
 		return wifi(context).addNetwork(config);
 	}

@@ -289,6 +289,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 					removeDialog(0);
 					mProgressDialog = null;
 					et_pwd = null;
+					CONFIGID = -1;
 					Toast.makeText(
 							this,
 							getString(R.string.connect_success)

@@ -79,6 +79,16 @@ public class ConnectTest {
 		assertEquals("成功连接到Home", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, savedHomeNetworks());
 		assertEquals("secret123", UserUpdateWifiDBUtil.getInstance(search).getExistWifiInfo(BSSID).getPassword());
+		// A later failed attempt on another saved network keeps the joined one's configuration.
+		AppTestSupport.saveNetwork(search, "Pier 9", "00:00:00:00:00:02", false);
+		setScanResults(search, "Home", BSSID, "[WPA2-PSK-CCMP][ESS]", -55, "Pier 9", "00:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -70);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		ShadowLooper.idleMainLooper();
+		((MyListView) search.findViewById(R.id.lv_wifi)).performItemClick(null, 2, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_quick_link).performClick();
+		deviceReports(NetworkInfo.DetailedState.FAILED);
+		assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, savedHomeNetworks());
 	}
 
 	@Test
