@@ -37,15 +37,25 @@ public class ConnectTest {
 	public void setUp() throws Exception {
 		search = AppTestSupport.startSearch();
 		setConnected(search, null, null);
-		setScanResults(search, "Home", BSSID, "[WPA2-PSK-CCMP][ESS]", -55);
+		scan("Home", BSSID, "[WPA2-PSK-CCMP][ESS]", -55);
+	}
+
+	/** The device reports these scan results (ssid, bssid, capabilities, level, each). */
+	private void scan(Object... fields) {
+		setScanResults(search, fields);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Taps list row n (1 is the first network) and, in its dialog, the quick link. */
+	private void quickLink(int row) {
+		((MyListView) search.findViewById(R.id.lv_wifi)).performItemClick(null, row, row);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_quick_link).performClick();
+	}
+
 	/** Row, quick link, then the password dialog with this password and Connect. */
 	private void typePasswordAndConnect(String password) {
-		((MyListView) search.findViewById(R.id.lv_wifi)).performItemClick(null, 1, 1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_quick_link).performClick();
+		quickLink(1);
 		Dialog connect = ShadowDialog.getLatestDialog();
 		((EditText) connect.findViewById(R.id.et_pwd)).setText(password);
 		connect.findViewById(R.id.btn_link).performClick();
@@ -81,11 +91,8 @@ public class ConnectTest {
 		assertEquals("secret123", UserUpdateWifiDBUtil.getInstance(search).getExistWifiInfo(BSSID).getPassword());
 		// A later failed attempt on another saved network keeps the joined one's configuration.
 		AppTestSupport.saveNetwork(search, "Pier 9", "00:00:00:00:00:02", false);
-		setScanResults(search, "Home", BSSID, "[WPA2-PSK-CCMP][ESS]", -55, "Pier 9", "00:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -70);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		ShadowLooper.idleMainLooper();
-		((MyListView) search.findViewById(R.id.lv_wifi)).performItemClick(null, 2, 2);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_quick_link).performClick();
+		scan("Home", BSSID, "[WPA2-PSK-CCMP][ESS]", -55, "Pier 9", "00:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -70);
+		quickLink(2);
 		deviceReports(NetworkInfo.DetailedState.FAILED);
 		assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, savedHomeNetworks());
