@@ -135,6 +135,13 @@ public class AppTestSupport {
 		shadowOf(wifi(context)).setScanResults(results);
 	}
 
+	/** The device reports these scan results to the app: set, broadcast and handled. */
+	public static void scan(Context context, Object... fields) {
+		setScanResults(context, fields);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** The device's state when Wi-Fi is (or is not) the connected network, WifiInfo SSID quoted. */
 	public static void setConnected(Context context, String ssid, String bssid) {
 		WifiInfo info = ShadowWifiInfo.newInstance();

@@ -1,7 +1,7 @@
 package com.cyvavia.superdog.views;
 
 import static com.cyvavia.superdog.AppTestSupport.setConnected;
-import static com.cyvavia.superdog.AppTestSupport.setScanResults;
+import static com.cyvavia.superdog.AppTestSupport.scan;
 import static com.cyvavia.superdog.AppTestSupport.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,14 +37,7 @@ public class ConnectTest {
 	public void setUp() throws Exception {
 		search = AppTestSupport.startSearch();
 		setConnected(search, null, null);
-		scan("Home", BSSID, "[WPA2-PSK-CCMP][ESS]", -55);
-	}
-
-	/** The device reports these scan results (ssid, bssid, capabilities, level, each). */
-	private void scan(Object... fields) {
-		setScanResults(search, fields);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		ShadowLooper.idleMainLooper();
+		scan(search, "Home", BSSID, "[WPA2-PSK-CCMP][ESS]", -55);
 	}
 
 	/** Taps list row n (1 is the first network) and, in its dialog, the quick link. */
@@ -91,7 +84,7 @@ public class ConnectTest {
 		assertEquals("secret123", UserUpdateWifiDBUtil.getInstance(search).getExistWifiInfo(BSSID).getPassword());
 		// A later failed attempt on another saved network keeps the joined one's configuration.
 		AppTestSupport.saveNetwork(search, "Pier 9", "00:00:00:00:00:02", false);
-		scan("Home", BSSID, "[WPA2-PSK-CCMP][ESS]", -55, "Pier 9", "00:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -70);
+		scan(search, "Home", BSSID, "[WPA2-PSK-CCMP][ESS]", -55, "Pier 9", "00:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -70);
 		quickLink(2);
 		deviceReports(NetworkInfo.DetailedState.FAILED);
 		assertEquals("连接失败", ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,7 @@ package com.cyvavia.superdog.views;
 
 import static com.cyvavia.superdog.AppTestSupport.saveNetwork;
 import static com.cyvavia.superdog.AppTestSupport.setConnected;
-import static com.cyvavia.superdog.AppTestSupport.setScanResults;
+import static com.cyvavia.superdog.AppTestSupport.scan;
 import static com.cyvavia.superdog.AppTestSupport.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,12 +52,6 @@ public class SafetyAndNetworkTest {
 		setConnected(search, null, null);
 	}
 
-	private void scan(Object... fields) {
-		setScanResults(search, fields);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** Taps list row n and, in the dialog it opens, the line with this id. */
 	private void tap(int row, int line) {
 		list.performItemClick(null, row + 1, row + 1);
@@ -82,12 +76,12 @@ public class SafetyAndNetworkTest {
 		dhcp.gateway = 0x0101A8C0;
 		dhcp.dns1 = 0x08080808;
 		shadowOf(wifi(search)).setDhcpInfo(dhcp);
-		scan("Home", "00:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50);
+		scan(search, "Home", "00:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50);
 	}
 
 	@Test
 	public void safetyScanShowsTheLevelOfTheNetworksSecurity() throws Exception {
-		scan("Strong", "00:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -50, "Weak", "00:00:00:00:00:03", "[WEP][ESS]", -60);
+		scan(search, "Strong", "00:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -50, "Weak", "00:00:00:00:00:03", "[WEP][ESS]", -60);
 		tap(1, R.id.dialog_look_info);
 		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
 		Dialog weak = ShadowDialog.getLatestDialog();
@@ -105,7 +99,7 @@ public class SafetyAndNetworkTest {
 
 	@Test
 	public void operatorCheckWarnsOnSecuredAndJudgesOpenOnesByTheNetworkTest() throws Exception {
-		scan("CMCC", "00:00:00:00:00:04", "[WPA2-PSK-CCMP][ESS]", -50);
+		scan(search, "CMCC", "00:00:00:00:00:04", "[WPA2-PSK-CCMP][ESS]", -50);
 		tap(0, R.id.dialog_look_info);
 		ShadowLooper.idleMainLooper();
 		Dialog notice = ShadowDialog.getLatestDialog();
@@ -113,7 +107,7 @@ public class SafetyAndNetworkTest {
 		notice.findViewById(R.id.dialog_btn_continue_check).performClick();
 		assertEquals(R.drawable.safe_level1, level(ShadowDialog.getLatestDialog()));
 
-		scan("CMCC", "00:00:00:00:00:04", "[ESS]", -50);
+		scan(search, "CMCC", "00:00:00:00:00:04", "[ESS]", -50);
 		tap(0, R.id.dialog_look_info);
 		ShadowLooper.idleMainLooper();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_continue_check).performClick();
