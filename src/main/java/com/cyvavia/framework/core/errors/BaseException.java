@@ -23,7 +23,7 @@ public abstract class BaseException extends Exception {
 		buffer.append("Method=" + this.method + "\n");
 		if (this.parameters != null && this.parameters.length > 0) {
 			for (int i = 0; i < this.parameters.length; i++) {
-				buffer.append("Param(" + i + ")=" + this.parameters[i].toString()
+				buffer.append("Param(" + i + ")=" + this.parameters[i]
 						+ "\n");
 			}
 		}
