@@ -146,7 +146,8 @@ public class MyWifiListViewAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Site types 0 to 3 set both the icon and the label. Any other value leaves both as they were.
+	 * Site types 0 to 2 set their own icon and label. Type 3, and any other value, sets the
+	 * "other" icon and an empty label.
 	 */
 	private void initWifiIcon(int wifiSiteType,MyWifiInfoViewHolder myWifiInfoViewHolder) {
 		switch (wifiSiteType) {
@@ -163,6 +164,7 @@ public class MyWifiListViewAdapter extends BaseAdapter {
             	this.wifiSiteType = "公共网络";
             	break;
             case 3:
+            default:
             	myWifiInfoViewHolder.wifiIconImageView.setBackgroundResource(R.drawable.white_wifi_site_other);
             	this.wifiSiteType = "";
             	break;

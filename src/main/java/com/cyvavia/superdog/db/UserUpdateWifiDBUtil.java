@@ -139,7 +139,7 @@ public class UserUpdateWifiDBUtil {
 			if(isExist){
 				// The update matches rows on the bssid carried inside values, so the model's bssid
 				// decides which row changes.
-				updateWifiInfoModel(values);
+				return updateWifiInfoModel(values);
 			}else{
 				// bssid is the primary key, so inserting a bssid that is already stored throws and
 				// this method returns false. Existing rows must go through isExist set to true.
@@ -320,6 +320,7 @@ public class UserUpdateWifiDBUtil {
 			 // ASCII case.
 			 Cursor cursor = db.rawQuery("select * from "+USER_UPDATE_WIFI+ " where "+COLUMN_ISWHITE+ " = ? and "+ COLUMN_SSID + " = ? COLLATE NOCASE", new String[]{"2",ssid});
 			 int recordCount = cursor.getCount();
+			 cursor.close();
 			 if(recordCount >= 1){
 				return true;
 			 }else{

@@ -327,16 +327,16 @@ public class AccessPoint implements Comparable<AccessPoint> {
 	}
 
 	/**
-	 * Connected entries sort before all others, and the rest sort by level, strongest first. Never
-	 * returns 0.
+	 * Connected entries sort before all others, and entries alike in that sort by level, strongest
+	 * first; equal levels compare as 0.
 	 */
 	public int compareTo(AccessPoint another) {
-		if (this.mIsConnected) {
+		if (this.mIsConnected && !another.mIsConnected) {
 			return -1;
-		} else if (another.mIsConnected) {
+		} else if (another.mIsConnected && !this.mIsConnected) {
 			return 1;
 		} else {
-			return this.mLevel > another.mLevel ? -1 : 1;
+			return this.mLevel > another.mLevel ? -1 : (this.mLevel == another.mLevel ? 0 : 1);
 		}
 	}
 

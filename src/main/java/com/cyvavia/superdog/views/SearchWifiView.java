@@ -808,6 +808,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		mIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		mIntentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
+		registerReceiver(mReceiver, mIntentFilter);
 
 	}
 
@@ -1194,9 +1195,13 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 				connResult = Wifi.connectToConfiguredNetwork(this, mWifiManager,
 						config, false);
 			}
-			// The timeout starts only when the configured network was accepted.
+			// The timeout starts only when the configured network was accepted; a rejected one
+			// closes the progress dialog at once.
 			if (connResult) {
 				threadTimeOut();
+			} else {
+				removeDialog(0);
+				mProgressDialog = null;
 			}
 		}
 	}
@@ -1232,10 +1237,12 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * On a null or ad-hoc access point this returns before the flags are reset. The flags then
-	 * keep the values from the previous call.
+	 * The flags are reset first, so a null or ad-hoc access point leaves nothing to connect.
 	 */
 	public void connectHotSpot(AccessPoint mAccessPoint) {
+		// 判断为新AP、已配置AP、当前连接AP
+		isNewNetwork = false;
+		isConfiguredNetwork = false;
 		if (mAccessPoint == null) {
 			Toast.makeText(this, getString(R.string.connect_select_ap),
 					Toast.LENGTH_SHORT).show();
@@ -1254,9 +1261,6 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		config = Wifi.getWifiConfiguration(mWifiManager, mAccessPoint,
 				mScanResultSecurity);
 
-		// 判断为新AP、已配置AP、当前连接AP
-		isNewNetwork = false;
-		isConfiguredNetwork = false;
 		// No matching configuration means a new network. A match that is neither marked CURRENT
 		// nor equal to the connected SSID and BSSID is a configured network to switch to.
 		if (config == null) {
@@ -1420,7 +1424,6 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(mReceiver, mIntentFilter);
 		mHandler.sendEmptyMessage(WIFI_LIST_MODE);
 		MobclickAgent.onResume(this);
 	}

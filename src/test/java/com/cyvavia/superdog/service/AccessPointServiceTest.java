@@ -46,6 +46,12 @@ public class AccessPointServiceTest {
 		assertEquals(50, aps.get(2).getSignalStrength());
 		assertEquals("B", aps.get(3).getSSID());
 		assertEquals(6, aps.get(3).getSignalStrength());
+		// the order is a total one: alike entries compare as equal both ways
+		aps.get(3).setLevel(aps.get(2).getLevel());
+		assertEquals(0, aps.get(2).compareTo(aps.get(3)));
+		aps.get(2).setIsConnected(true);
+		aps.get(3).setIsConnected(true);
+		assertEquals(0, aps.get(3).compareTo(aps.get(2)));
 	}
 
 	@Test

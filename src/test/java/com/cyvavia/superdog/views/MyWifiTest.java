@@ -86,6 +86,9 @@ public class MyWifiTest {
 		assertEquals("中国移动", row(2, R.id.tv_wifi_remark));
 		assertEquals(R.drawable.white_wifi_site_sys,
 				background(list.getAdapter().getView(2, null, list).findViewById(R.id.iv_wifi_signal)));
+		db.addOrUpdateWifiInfo(record("Office", "00:00:00:00:00:02", 1, "公司", 7), false);
+		reopen();
+		assertEquals("公司", row(1, R.id.tv_wifi_remark));
 
 		my.findViewById(R.id.blackBtn).performClick();
 		assertEquals(2, list.getAdapter().getCount());

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -92,6 +94,15 @@ public class SearchListTest {
 		assertEquals("已连接", rowText(0, R.id.wifi_type_tv));
 		assertEquals("已保存", rowText(1, R.id.wifi_type_tv));
 		assertEquals("需密码", rowText(4, R.id.wifi_type_tv));
+		Instrumentation instrumentation = new Instrumentation();
+		instrumentation.callActivityOnPause(search);
+		instrumentation.callActivityOnResume(search);
+		int receivers = 0;
+		for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))) {
+			receivers += receiver.getClass().getEnclosingClass() == SearchWifiView.class ? 1 : 0;
+		}
+		assertEquals("one receiver after leaving and coming back", 1, receivers);
 		search.findViewById(R.id.btn_header_mode).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(R.drawable.list_mode_simple,
