@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.IBinder;
 import android.os.PowerManager;
 
@@ -47,7 +48,7 @@ public class WifiPowerService extends Service {
 	BroadcastReceiver isPosweringBrocast = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
+			if (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0) {
 				preferencesUtil.setPower(true);
 			} else {
 				preferencesUtil.setPower(false);
@@ -63,7 +64,7 @@ public class WifiPowerService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (preferencesUtil.getPower()) {
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 
 					@Override
@@ -71,6 +72,7 @@ public class WifiPowerService extends Service {
 						if (!isScreenOn() && mWifiManager.isWifiEnabled()) {
 							mWifiManager.setWifiEnabled(false);
 						}
+						timer.cancel();
 
 					}
 				}, 3 * 60 * 1000);

@@ -33,8 +33,8 @@ public class WifiSettingView extends Activity implements View.OnClickListener {
 	private ImageView iv_power_sava;
 
 	/**
-	 * Set only when this instance starts WifiPowerService. Turning power sava off calls
-	 * stopService only when this flag is true.
+	 * Set when this instance starts WifiPowerService, or finds power sava on (the service was
+	 * started then). Turning power sava off calls stopService only when this flag is true.
 	 */
 	boolean isStartService = false;
 	private PreferencesUtil preferencesUtil;
@@ -101,6 +101,7 @@ public class WifiSettingView extends Activity implements View.OnClickListener {
 		}
 
 		if (preferencesUtil.getPowerSava()) {
+			isStartService = true;
 			bt_power_sava
 					.setBackgroundResource(R.drawable.wifi_setting_checked);
 			iv_power_sava.setVisibility(View.VISIBLE);
@@ -153,32 +154,44 @@ public class WifiSettingView extends Activity implements View.OnClickListener {
 			/**
 			 * 选中放大的时候判断是否有root权限，如果有root权限则放大，如果没有root权限则提示没有
 			 */
-			if (getRootAhth()) {
-				MobclickAgent.onEvent(this, "strengthen_signal", "checked");
-				bt_signal_receiver
-						.setBackgroundResource(R.drawable.wifi_setting_checked);
-				iv_signal_receiver.setVisibility(View.VISIBLE);
-				preferencesUtil.setSignalReceiver(true);
-				// Signal receiver and power sava are kept mutually exclusive. Enabling the
-				// receiver clears the power sava flag and its checked look.
-				if (preferencesUtil.getPowerSava()) {
-					preferencesUtil.setPowerSava(false);
-					bt_power_sava
-							.setBackgroundResource(R.drawable.wifi_setting_uncheck);
-					iv_power_sava.setVisibility(View.GONE);
+			// su may wait for the user's answer, so it is asked off the UI thread.
+			new Thread(new Runnable() {
+				public void run() {
+					final boolean isRootAhth = getRootAhth();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (isRootAhth) {
+								MobclickAgent.onEvent(WifiSettingView.this, "strengthen_signal", "checked");
+								bt_signal_receiver
+										.setBackgroundResource(R.drawable.wifi_setting_checked);
+								iv_signal_receiver.setVisibility(View.VISIBLE);
+								preferencesUtil.setSignalReceiver(true);
+								// Signal receiver and power sava are kept mutually exclusive. Enabling
+								// the receiver clears the power sava flag and its checked look, and
+								// stops the power service.
+								if (preferencesUtil.getPowerSava()) {
+									preferencesUtil.setPowerSava(false);
+									bt_power_sava
+											.setBackgroundResource(R.drawable.wifi_setting_uncheck);
+									iv_power_sava.setVisibility(View.GONE);
+									stopService(new Intent(WifiSettingView.this, WifiPowerService.class));
+								}
+							} else {
+								Toast.makeText(WifiSettingView.this, "没有获取root权限，暂时无法使用该功能。",
+										Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
 				}
-			} else {
-				Toast.makeText(this, "没有获取root权限，暂时无法使用该功能。",
-						Toast.LENGTH_SHORT).show();
-			}
+			}).start();
 
 		}
 	}
 
 	/**
 	 * Returns true only when "su" starts and exits with status 0. Any exception, including su
-	 * being absent, gives false. waitFor blocks the caller until su exits, and onClick calls this
-	 * on the UI thread.
+	 * being absent, gives false. waitFor blocks the caller until su exits, so selectSignalReceiver
+	 * calls this on a thread of its own.
 	 */
 	public synchronized boolean getRootAhth() {
 		Process process = null;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.GridView;
@@ -55,9 +56,14 @@ public class SettingsTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		// this machine's su succeeds (the build runs as root), so the root check passes
 		settings.findViewById(R.id.signal_receiver_btn).performClick();
+		for (int i = 0; i < 400 && !prefs.getSignalReceiver(); i++) {
+			AppTestSupport.settle(25);
+		}
 		assertTrue(prefs.getSignalReceiver());
 		assertFalse(prefs.getPowerSava());
 		assertEquals(View.GONE, settings.findViewById(R.id.iv_power_sava).getVisibility());
+		assertEquals(WifiPowerService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 
 		WifiSettingView reopened = Robolectric.buildActivity(WifiSettingView.class).setup().get();
 		assertEquals(R.drawable.wifi_setting_checked, background(reopened.findViewById(R.id.signal_receiver_btn)));
@@ -66,7 +72,9 @@ public class SettingsTest {
 
 		settings.findViewById(R.id.power_sava_ll).performClick();
 		assertFalse(prefs.getSignalReceiver());
-		settings.findViewById(R.id.power_sava_ll).performClick();
+		// switched off on a later visit to the screen
+		Robolectric.buildActivity(WifiSettingView.class).setup().get().findViewById(R.id.power_sava_ll).performClick();
+		assertFalse(prefs.getPowerSava());
 		assertEquals(WifiPowerService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
@@ -96,7 +104,11 @@ public class SettingsTest {
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertFalse("no power flag yet: nothing scheduled", newTimerSince(timers));
 
-		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertFalse("on battery is not charging", prefs.getPower());
+		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertTrue(prefs.getPower());
 		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
