@@ -99,7 +99,7 @@ public class UpdateTest {
 
 			Robolectric.buildService(AppVersionUpdateService.class, start).create().startCommand(0, 1);
 			ShadowLooper main = shadowOf(Looper.getMainLooper());
-			File file = new File(Environment.getExternalStorageDirectory(), "superdog-1.3.apk");
+			File file = app.getFileStreamPath("superdog-1.3.apk");
 			for (int i = 0; i < 200 && main.isIdle(); i++) {
 				Thread.sleep(25);
 			}

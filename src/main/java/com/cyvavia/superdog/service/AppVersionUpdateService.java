@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -198,9 +197,9 @@ public class AppVersionUpdateService extends Service {
 			if (inStream == null) {
 				throw new RuntimeException("stream is null");
 			}
-			downFile = new File(Environment.getExternalStorageDirectory(),
-					BaseConstants.APP_NAME);
-			outStream = new FileOutputStream(downFile);
+			// 下载到应用私有目录，其他应用无法替换；安装程序可读
+			downFile = getFileStreamPath(BaseConstants.APP_NAME);
+			outStream = openFileOutput(BaseConstants.APP_NAME, Context.MODE_WORLD_READABLE);
 			byte buf[] = new byte[1024*1024];
 			do {
 				readSize = inStream.read(buf);
@@ -231,6 +230,7 @@ public class AppVersionUpdateService extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		} finally {
 			try {
 				if (outStream != null)
@@ -265,8 +265,7 @@ public class AppVersionUpdateService extends Service {
 	private void installApk() {
 
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.fromFile(new File(Environment
-				.getExternalStorageDirectory(), BaseConstants.APP_NAME)),
+		i.setDataAndType(Uri.fromFile(downFile),
 
 		"application/vnd.android.package-archive");
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -290,7 +289,6 @@ public class AppVersionUpdateService extends Service {
 			case 1:
 				mNotificationManager.cancel(NOTIFY_DOW_ID);
 				createNotification(NOTIFY_OK_ID);
-				openFile(downFile);
 				break;
 			case 3:
 				 mNotificationManager.cancel(NOTIFY_DOW_ID);

@@ -125,6 +125,7 @@ public class NetworkConnectionTest {
 				// A 504 is taken as a timeout; every other status code stays as an error.
 				currentResult = NETWORK_WIFI_TIMEOUT;
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			currentResult = NETWORK_WIFI_ERROR;
 		}

@@ -357,6 +357,8 @@ public class FeedBackView extends Activity {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Flag 0 hides the keyboard however it was opened.
 		imm.hideSoftInputFromWindow(m_EditText.getWindowToken(), 0);
+		// Before the window is shown there is no token, so the window starts with it hidden.
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	}
 
 }

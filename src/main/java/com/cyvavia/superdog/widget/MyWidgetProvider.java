@@ -131,7 +131,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// super.onReceive routes the standard widget actions, such as update, to onUpdate. The
-		// branches below then redraw every widget from a fresh RemoteViews.
+		// branches below then redraw every widget from a fresh RemoteViews, which carries the
+		// click actions again.
 		super.onReceive(context, intent);
 		String action = intent.getAction();
 		AppWidgetManager appWidgetManger = AppWidgetManager.getInstance(context);
@@ -139,6 +140,10 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				context, MyWidgetProvider.class));
 		mRemoteViews = new RemoteViews(context.getPackageName(),
 				R.layout.luncherwidget);
+		mRemoteViews.setOnClickPendingIntent(R.id.ll_widget_right, PendingIntent
+				.getBroadcast(context, 0, new Intent(SWITCH_ACTION), 0));
+		mRemoteViews.setOnClickPendingIntent(R.id.ll_widget_middle, PendingIntent
+				.getActivity(context, 0, new Intent(context, SplashView.class), 0));
 		mWifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		mWifiState = mWifiManager.getWifiState();

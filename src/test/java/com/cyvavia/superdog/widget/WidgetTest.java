@@ -68,9 +68,13 @@ public class WidgetTest {
 		app.sendBroadcast(new Intent("com.cyvavia.superdog.widgetswitch"));
 		ShadowLooper.idleMainLooper();
 		assertFalse(wifi.isWifiEnabled());
+		// the home screen draws the last views anew, as after its own restart
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 		app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
 		ShadowLooper.idleMainLooper();
 		assertEquals("WiFi已断开", text(widgets.getViewFor(id), R.id.tv_widget_state));
+		assertTrue(widgets.getViewFor(id).findViewById(R.id.ll_widget_right).hasOnClickListeners());
+		assertTrue(widgets.getViewFor(id).findViewById(R.id.ll_widget_middle).hasOnClickListeners());
 		app.sendBroadcast(new Intent("com.cyvavia.superdog.widgetswitch"));
 		ShadowLooper.idleMainLooper();
 		assertTrue(wifi.isWifiEnabled());
