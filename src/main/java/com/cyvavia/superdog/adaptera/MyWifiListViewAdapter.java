@@ -60,7 +60,7 @@ public class MyWifiListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		final MyWifiInfoViewHolder myWifiInfoViewHolder;
 		AccessPoint accessPoint = wifiInfoModels.get(position);
 		

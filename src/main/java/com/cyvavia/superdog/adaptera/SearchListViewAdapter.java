@@ -106,7 +106,7 @@ public class SearchListViewAdapter extends BaseAdapter {
 	 * @param mViewHolder
 	 */
 	private void initSimpleMode(AccessPoint accessPoint, ViewHolder mViewHolder) {
-		// Made visible first because initSimpleMpdeWifiTypeIcon may set it to GONE. That call has
+		// Made visible first because initSimpleModeWifiTypeIcon may set it to GONE. That call has
 		// to come after this line.
 		mViewHolder.wifi_type_tv.setVisibility(View.VISIBLE);
 		// INVISIBLE rather than GONE hides the SSID line but keeps its space in the layout.
@@ -117,7 +117,7 @@ public class SearchListViewAdapter extends BaseAdapter {
 		//=========================================处理wifi信号图标=======================================//
 		initSimpleModeWifiStrengthIcon(accessPoint,mViewHolder);
 		//=========================================初始化信号图标下面提示文字=================================//
-		initSimpleMpdeWifiTypeIcon(accessPoint,mViewHolder);
+		initSimpleModeWifiTypeIcon(accessPoint,mViewHolder);
 		
 		// Rows are recycled across both modes, and professional mode sets a top margin of 14 and
 		// top padding of 8. Simple mode therefore restores vertical centering and zero padding on
@@ -193,7 +193,7 @@ public class SearchListViewAdapter extends BaseAdapter {
 	 * @param accessPoint
 	 * @param mViewHolder
 	 */
-	private void initSimpleMpdeWifiTypeIcon(AccessPoint accessPoint,
+	private void initSimpleModeWifiTypeIcon(AccessPoint accessPoint,
 			ViewHolder mViewHolder) {
 		// Connected takes priority over the no-password hint.
 		if(accessPoint.isConnected()){  //已连接网络

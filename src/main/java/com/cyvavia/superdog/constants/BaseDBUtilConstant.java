@@ -7,7 +7,7 @@ public class BaseDBUtilConstant {
 	public static final String DATABASE_NAME = "superdog.db";
 	public static final String USER_UPDATE_WIFI = "user_update_wifi";
 	public static final String COLUMN_SSID = "ssid";
-	public static final String COLUMN_BSSIS = "bssid";
+	public static final String COLUMN_BSSID = "bssid";
 	public static final String COLUMN_REMARK_NAME = "remark_name";
 	public static final String COLUMN_PASSWORD = "password";
 	public static final String COLUMN_ISWHITE = "iswhite";

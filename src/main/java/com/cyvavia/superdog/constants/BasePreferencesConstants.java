@@ -1,8 +1,8 @@
 package com.cyvavia.superdog.constants;
 
 public class BasePreferencesConstants {
-	public static final String PREFEREMCES_NAME = "superdog";
-	public static final String SYS_WHITE_LSIT_VERSION = "sys_white_list_version";
+	public static final String PREFERENCES_NAME = "superdog";
+	public static final String SYS_WHITE_LIST_VERSION = "sys_white_list_version";
 	public static final String SIGNAL_RECEIVER = "signal_receiver";
 	public static final String AUTO_WIFI = "auto_wifi";
 	public static final String POWER_SAVA = "power_sava";

@@ -21,7 +21,7 @@ public class UserUpdateWifiDBUtil {
 	private static final String CREATE_USER_UPDATE_WIFI = 
 			"CREATE TABLE IF NOT EXISTS " +USER_UPDATE_WIFI +
 			"(" + COLUMN_SSID+" TEXT , " +
-			COLUMN_BSSIS+" TEXT PRIMARY KEY, " +
+			COLUMN_BSSID+" TEXT PRIMARY KEY, " +
 			COLUMN_REMARK_NAME+" TEXT ," + 
 			COLUMN_PASSWORD+" TEXT ," +
 			COLUMN_ISWHITE+" INTEGER ," +
@@ -33,14 +33,14 @@ public class UserUpdateWifiDBUtil {
 	/**
 	 * This ends with "=" so callers append "?" and bind the bssid as an argument.
 	 */
-	private static String GET_EXIST_WIFI_INFO = "select * from " + USER_UPDATE_WIFI + " where " + COLUMN_BSSIS + " =";
+	private static String GET_EXIST_WIFI_INFO = "select * from " + USER_UPDATE_WIFI + " where " + COLUMN_BSSID + " =";
 	/**
 	 * The white flag column holds 1 for the trusted (white) list and 2 for the untrusted (black)
 	 * list.
 	 */
 	private static String SELECT_USER_WHITE_LIST = "select * from " + USER_UPDATE_WIFI + " where " + COLUMN_ISWHITE +" =1";
 	private static String SELECT_USER_BLACK_LIST = "select * from " + USER_UPDATE_WIFI + " where " + COLUMN_ISWHITE +" =2";
-	private static String DELETE_ITEM = "delete from " + USER_UPDATE_WIFI + " where " + COLUMN_BSSIS + " =";
+	private static String DELETE_ITEM = "delete from " + USER_UPDATE_WIFI + " where " + COLUMN_BSSID + " =";
 	/**
 	*	这个方法用来打开或创建数据库，如果数据库不存在就新建一个。
 	**/
@@ -90,21 +90,21 @@ public class UserUpdateWifiDBUtil {
 			db = openDB();
 			cursor = db.rawQuery(SQL_SEARCH_USER_UPDATE, null);
 			while(cursor.moveToNext()){
-				UserUpdateWifiInfoModel userUpdateWif = new UserUpdateWifiInfoModel();
+				UserUpdateWifiInfoModel userUpdateWifiInfoModel = new UserUpdateWifiInfoModel();
 				// Columns are read by position from select *, so indices 0 to 7 must follow the
 				// column order in CREATE_USER_UPDATE_WIFI: ssid, bssid, remark name, password,
 				// white flag, auto connection, site, security level. Adding or reordering columns
 				// shifts every index here and in the other readers.
-				userUpdateWif.setSsid(cursor.getString(0));
-				userUpdateWif.setBSsid(cursor.getString(1));
-				userUpdateWif.setRemarkName(cursor.getString(2));
-				userUpdateWif.setPassword(cursor.getString(3));
+				userUpdateWifiInfoModel.setSsid(cursor.getString(0));
+				userUpdateWifiInfoModel.setBSsid(cursor.getString(1));
+				userUpdateWifiInfoModel.setRemarkName(cursor.getString(2));
+				userUpdateWifiInfoModel.setPassword(cursor.getString(3));
 				// The white flag column is exposed on the model as the wifi type.
-				userUpdateWif.setWifiType(cursor.getInt(4));
-				userUpdateWif.setAutoConnection(cursor.getInt(5));
-				userUpdateWif.setWifiSiteType(cursor.getInt(6));
-				userUpdateWif.setSecurityLevel(cursor.getInt(7));
-				userUpdateWifiInfoModelS.add(userUpdateWif);
+				userUpdateWifiInfoModel.setWifiType(cursor.getInt(4));
+				userUpdateWifiInfoModel.setAutoConnection(cursor.getInt(5));
+				userUpdateWifiInfoModel.setWifiSiteType(cursor.getInt(6));
+				userUpdateWifiInfoModel.setSecurityLevel(cursor.getInt(7));
+				userUpdateWifiInfoModelS.add(userUpdateWifiInfoModel);
 			}
 		} catch (Exception e) {
 			// 出错时返回已读取的部分
@@ -129,7 +129,7 @@ public class UserUpdateWifiDBUtil {
 			db = openDB();
 			ContentValues values = new ContentValues();
 			values.put(COLUMN_SSID, userUpdateWifiInfoModel.getSsid());
-			values.put(COLUMN_BSSIS, userUpdateWifiInfoModel.getBSsid());
+			values.put(COLUMN_BSSID, userUpdateWifiInfoModel.getBSsid());
 			values.put(COLUMN_REMARK_NAME, userUpdateWifiInfoModel.getRemarkName());
 			values.put(COLUMN_PASSWORD, userUpdateWifiInfoModel.getPassword());
 			values.put(COLUMN_ISWHITE, userUpdateWifiInfoModel.getWifiType());
@@ -206,7 +206,7 @@ public class UserUpdateWifiDBUtil {
 			db = openDB();
 			// Returns true whenever no exception is thrown, including when no row has this bssid
 			// and nothing changes.
-			db.update(USER_UPDATE_WIFI, values, COLUMN_BSSIS+"=?", new String[]{values.getAsString(COLUMN_BSSIS)} );
+			db.update(USER_UPDATE_WIFI, values, COLUMN_BSSID+"=?", new String[]{values.getAsString(COLUMN_BSSID)} );
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

@@ -63,7 +63,7 @@ public class AccessPoint implements Comparable<AccessPoint> {
 	}
 
 	/**
-	 * Set by srotAccessPoints together with wifiType to pick which dialog the entry opens.
+	 * Set by sortAccessPoints together with wifiType to pick which dialog the entry opens.
 	 */
 	public int getDialogType() {
 		return mDialogType;
@@ -127,7 +127,7 @@ public class AccessPoint implements Comparable<AccessPoint> {
 	}
 
 	/**
-	 * Assigned in srotAccessPoints: 1 connected, 2 password known, 3 or 4 whitelist, 5 open, 6
+	 * Assigned in sortAccessPoints: 1 connected, 2 password known, 3 or 4 whitelist, 5 open, 6
 	 * password unknown.
 	 */
 	private int wifiType;
@@ -155,7 +155,7 @@ public class AccessPoint implements Comparable<AccessPoint> {
 	private int mConfID = -1;
 
 	/**
-	 * srotAccessPoints compares this against 1 to choose wifiType 4 instead of 3.
+	 * sortAccessPoints compares this against 1 to choose wifiType 4 instead of 3.
 	 */
 	public int getHotspotType() {
 		return mHotspotType;

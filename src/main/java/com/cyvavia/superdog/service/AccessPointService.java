@@ -141,7 +141,7 @@ public class AccessPointService {
      * @return
      */
 
-    public List<AccessPoint> mathcingSysWhiteList(List<AccessPoint> result, List<SysWhiteListModel> sysWhiteListModels) {
+    public List<AccessPoint> matchingSysWhiteList(List<AccessPoint> result, List<SysWhiteListModel> sysWhiteListModels) {
         int k = result.size();
         for (int i = 0; i < k; i++) {
             AccessPoint accessPoint = result.get(i);
@@ -205,7 +205,7 @@ public class AccessPointService {
      * @param result
      * @return
      */
-    public List<AccessPoint> srotAccessPoints(List<AccessPoint> result) {
+    public List<AccessPoint> sortAccessPoints(List<AccessPoint> result) {
         /*
          * 排序顺序：已连接的热点、可信任且保存过密码的、可信任的、保存过密码的、
          * 系统白名单、无密码的、其他热点

@@ -41,7 +41,7 @@ public class AppVersionUpdateService extends Service {
 	private File downFile;
 	private Context mContext = this;
 	private boolean cancelled;
-	private DownlaodApkBroadcastReciever mReciver;
+	private DownloadApkBroadcastReceiver mReceiver;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -51,8 +51,8 @@ public class AppVersionUpdateService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		mReciver = new DownlaodApkBroadcastReciever();
-		registerBoradcastReceiver();
+		mReceiver = new DownloadApkBroadcastReceiver();
+		registerBroadcastReceiver();
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
@@ -74,10 +74,10 @@ public class AppVersionUpdateService extends Service {
 	/**
 	 * 注册一个广播接收器
 	 */
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.cyvavia.download.cancel");
-		registerReceiver(mReciver, myIntentFilter);
+		registerReceiver(mReceiver, myIntentFilter);
 
 	}
 
@@ -118,7 +118,7 @@ public class AppVersionUpdateService extends Service {
 		}
 	}
 
-	class DownlaodApkBroadcastReciever extends BroadcastReceiver {
+	class DownloadApkBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
@@ -165,8 +165,8 @@ public class AppVersionUpdateService extends Service {
 		super.onDestroy();
 		stopService(new Intent(AppVersionUpdateService.this,
 				AppVersionUpdateService.class));
-		if (mReciver != null)
-			unregisterReceiver(mReciver);
+		if (mReceiver != null)
+			unregisterReceiver(mReceiver);
 	}
 	
 	private void sendMessage(int msgWhat) {

@@ -39,7 +39,7 @@ public class SysWhiteListService {
     public void copyLocalDatabase() {
 
         PreferencesUtil pre = new PreferencesUtil(context);
-        if (pre.getSysWhiteListVisionCode() != UpdateTool.getVerCode(context)) {
+        if (pre.getSysWhiteListVersionCode() != UpdateTool.getVerCode(context)) {
 
             File dir = new File("/data/data/com.cyvavia.superdog/databases");
             File des = new File("/data/data/com.cyvavia.superdog/databases/standard.db");
@@ -57,7 +57,7 @@ public class SysWhiteListService {
             }
             try {
                 copyFileTo("standard.db", des);
-                pre.setSysWhiteListVisionCode(UpdateTool.getVerCode(context));
+                pre.setSysWhiteListVersionCode(UpdateTool.getVerCode(context));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -82,7 +82,7 @@ public class SysWhiteListService {
         return true;
     }
 
-    public void updataOrInsertItem(SysWhiteListModel sysWhiteListModel) {
+    public void updateOrInsertItem(SysWhiteListModel sysWhiteListModel) {
 
         sysWhiteListDBUtil = SysWhiteListDBUtil.getInstance(context);
         sysWhiteListDBUtil.deleteAndInsertStandard(sysWhiteListModel);
@@ -93,14 +93,14 @@ public class SysWhiteListService {
         pre = new PreferencesUtil(context);
         String oldStandardVersion = pre.getStandardVersion();
         String json = SysWhiteRequest.getWhiteVersionCodeByJson(context, oldStandardVersion);
-        ArrayList<SysWhiteListModel> whiteList = pareJson(json);
+        ArrayList<SysWhiteListModel> whiteList = parseJson(json);
         return whiteList;
     }
 
     /**
      * 解析服务器返回的白名单 json，版本有变化时记录新版本
      */
-    private ArrayList<SysWhiteListModel> pareJson(String json) {
+    private ArrayList<SysWhiteListModel> parseJson(String json) {
 
         ArrayList<SysWhiteListModel> whitelist = new ArrayList<SysWhiteListModel>();
 

@@ -21,7 +21,7 @@ public class WifiPowerService extends Service {
 	private PreferencesUtil preferencesUtil;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -33,19 +33,19 @@ public class WifiPowerService extends Service {
 		mPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		IntentFilter closescrfilter = new IntentFilter();
 		closescrfilter.addAction("android.intent.action.SCREEN_OFF");
-		registerReceiver(closeWifiBrocast, closescrfilter);
+		registerReceiver(closeWifiBroadcast, closescrfilter);
 		IntentFilter ispoweringfilter = new IntentFilter();
 		ispoweringfilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-		registerReceiver(isPosweringBrocast, ispoweringfilter);
+		registerReceiver(isPoweringBroadcast, ispoweringfilter);
 		IntentFilter openwififilter = new IntentFilter();
 		openwififilter.addAction("android.intent.action.SCREEN_ON");
-		registerReceiver(openWifiBrocase, openwififilter);
+		registerReceiver(openWifiBroadcast, openwififilter);
 	}
 
 	/**
 	 * 是否充电
 	 */
-	BroadcastReceiver isPosweringBrocast = new BroadcastReceiver() {
+	BroadcastReceiver isPoweringBroadcast = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0) {
@@ -59,7 +59,7 @@ public class WifiPowerService extends Service {
 	/**
 	 * 屏幕关闭 3 分钟后若仍未亮屏则关闭 wifi
 	 */
-	BroadcastReceiver closeWifiBrocast = new BroadcastReceiver() {
+	BroadcastReceiver closeWifiBroadcast = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -83,7 +83,7 @@ public class WifiPowerService extends Service {
 	/**
 	 * 屏幕开启时打开 wifi
 	 */
-	BroadcastReceiver openWifiBrocase = new BroadcastReceiver() {
+	BroadcastReceiver openWifiBroadcast = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -101,9 +101,9 @@ public class WifiPowerService extends Service {
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(closeWifiBrocast);
-		unregisterReceiver(openWifiBrocase);
-		unregisterReceiver(isPosweringBrocast);
+		unregisterReceiver(closeWifiBroadcast);
+		unregisterReceiver(openWifiBroadcast);
+		unregisterReceiver(isPoweringBroadcast);
 		super.onDestroy();
 	}
 

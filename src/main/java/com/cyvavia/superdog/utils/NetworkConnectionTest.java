@@ -27,7 +27,7 @@ public class NetworkConnectionTest {
 	 * order of these values matters.
 	 */
 	public static final int NETWORK_WIFI_OK 			 = 1;				//通畅
-	public static final int NETWORK_WIFI_REDRICT		 = 2;				//被重定向
+	public static final int NETWORK_WIFI_REDIRECT		 = 2;				//被重定向
 	public static final int NETWORK_WIFI_TIMEOUT		 = 3;				//超时
 	public static final int NETWORK_WIFI_ERROR			 = 4;				//失败
 	public static final int NETWORK_WIFI_UNKNOWN		 = 0;				//没有开启WIFI
@@ -120,7 +120,7 @@ public class NetworkConnectionTest {
 				if( strResult.equals( "ok\n" ) )
 					currentResult = NETWORK_WIFI_OK;
 				else
-					currentResult = NETWORK_WIFI_REDRICT;
+					currentResult = NETWORK_WIFI_REDIRECT;
 			} else if ( 504 == httpResponse.getStatusLine().getStatusCode() ) {
 				// A 504 is taken as a timeout; every other status code stays as an error.
 				currentResult = NETWORK_WIFI_TIMEOUT;
@@ -156,7 +156,7 @@ public class NetworkConnectionTest {
 						if ( ret < currentResult  )	{currentResult = ret;}
 					}
 					if ( NETWORK_WIFI_OK == currentResult  )	{break;}
-					if ( NETWORK_WIFI_REDRICT == currentResult  )   {break;}
+					if ( NETWORK_WIFI_REDIRECT == currentResult  )   {break;}
 					if ( NETWORK_WIFI_TIMEOUT == currentResult ){TIMEOUT = (TIMEOUT*1) ;}
 					if (  NETWORK_WIFI_ERROR == currentResult ){ TIMEOUT = (TIMEOUT*1); }
 				}

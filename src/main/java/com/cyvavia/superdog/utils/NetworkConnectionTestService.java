@@ -14,7 +14,7 @@ public class NetworkConnectionTestService extends Service {
 	private static final int NETWORK_TEST_INTERVAL_MS = 10000;
 	private NetworkConnectionTest mNetTest;
 
-	private NetTestRecevier mNetTestRecevier  = new NetTestRecevier();
+	private NetTestReceiver mNetTestReceiver  = new NetTestReceiver();
 	private NetTestHandler  mNetTestHandler	  = new NetTestHandler();
 
 	private class NetTestHandler extends Handler {
@@ -48,27 +48,27 @@ public class NetworkConnectionTestService extends Service {
 		}
 	}
 
-	private void registerBoradcastReceiver() {
+	private void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction( NetworkConnectionTest.NETWORK_TEST_REQ );
 
-		Registry.getActiveInstance().getContext().registerReceiver( mNetTestRecevier, myIntentFilter );
+		Registry.getActiveInstance().getContext().registerReceiver( mNetTestReceiver, myIntentFilter );
 	}
 
 	@Override
 	public void start() {
 		mNetTest = new NetworkConnectionTest( Registry.getActiveInstance().getContext() );
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 	}
 	
 	@Override
 	public void stop() {
 		// stop needs start to have registered the receiver first; unregistering an unknown
 		// receiver throws.
-		Registry.getActiveInstance().getContext().unregisterReceiver(mNetTestRecevier);
+		Registry.getActiveInstance().getContext().unregisterReceiver(mNetTestReceiver);
 	}
 
-	private class NetTestRecevier extends BroadcastReceiver {
+	private class NetTestReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Only test requests are registered, but the action is checked again here.

@@ -9,7 +9,7 @@ public class PhoneConnectionUtil {
 	/**
 	 * 当前活动网络是否为已连接的 WiFi
 	 */
-	public static boolean isWiFiNetworkAvilable(Context context) {
+	public static boolean isWiFiNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();

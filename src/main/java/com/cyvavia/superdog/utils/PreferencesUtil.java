@@ -20,20 +20,20 @@ public class PreferencesUtil {
 	public PreferencesUtil(Context context) {
 		super();
 		sharePreferences = context.getSharedPreferences(
-				BasePreferencesConstants.PREFEREMCES_NAME, Context.MODE_PRIVATE);
+				BasePreferencesConstants.PREFERENCES_NAME, Context.MODE_PRIVATE);
 		editor = sharePreferences.edit();
 	}
 	
 	 // 白名单版本号
 
-		public int getSysWhiteListVisionCode() {
+		public int getSysWhiteListVersionCode() {
 			// 0 until a white list version has been stored.
 			return sharePreferences.getInt(
-					BasePreferencesConstants.SYS_WHITE_LSIT_VERSION, 0);
+					BasePreferencesConstants.SYS_WHITE_LIST_VERSION, 0);
 		}
 
-		public void setSysWhiteListVisionCode(int code) {
-			editor.putInt(BasePreferencesConstants.SYS_WHITE_LSIT_VERSION, code);
+		public void setSysWhiteListVersionCode(int code) {
+			editor.putInt(BasePreferencesConstants.SYS_WHITE_LIST_VERSION, code);
 			editor.commit();
 		}
 		

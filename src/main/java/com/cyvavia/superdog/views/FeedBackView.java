@@ -36,7 +36,7 @@ import com.cyvavia.superdog.utils.PhoneInfomation;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Feedback form. The text is capped at upperPhotoTitleLimit characters and sent in the background
+ * Feedback form. The text is capped at upperContentLimit characters and sent in the background
  * while a spinner shows.
  */
 public class FeedBackView extends Activity {
@@ -58,12 +58,12 @@ public class FeedBackView extends Activity {
 	/**
 	 * Maximum number of characters kept in the feedback field.
 	 */
-	private int upperPhotoTitleLimit = 100;
+	private int upperContentLimit = 100;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback);
-		initWedigt();// 初始化控件
+		initWidget();// 初始化控件
 		hideSoftKey();// 隐藏软键盘
 		initViewListener();
 	}
@@ -71,7 +71,7 @@ public class FeedBackView extends Activity {
 	/**
 	 * 初始化控件
 	 */
-	private void initWedigt() {
+	private void initWidget() {
 		m_EditText = (EditText) findViewById(R.id.entry);
 		m_confirmButton = (Button) findViewById(R.id.confirmButton);
 		iv_title = (ImageView) findViewById(R.id.iv_title);
@@ -101,14 +101,14 @@ public class FeedBackView extends Activity {
 						// Over the limit, the text is cut back to the limit. For example, pasting
 						// to 130 characters with the cursor at 130 keeps 100 characters and moves
 						// the cursor to 100.
-						if (len > upperPhotoTitleLimit) {
+						if (len > upperContentLimit) {
 
 							int selEndIndex = Selection.getSelectionEnd(editable);
 
 							String str = editable.toString();
 							// 截取新字符串
 							String newStr = str.substring(0,
-									upperPhotoTitleLimit);
+									upperContentLimit);
 							// setText calls this listener again. On that pass the length equals
 							// the limit, so this branch is skipped and there is no loop.
 							m_EditText.setText(newStr);
@@ -269,7 +269,7 @@ public class FeedBackView extends Activity {
 	class FeedBackContentTask extends AsyncTask<Void, Void, Integer> {
 
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 			int resultType;
 
 			// A new service instance is created on the background thread for each submission.

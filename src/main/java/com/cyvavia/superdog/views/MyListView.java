@@ -27,7 +27,7 @@ public class MyListView extends ListView {
 	private TextView tipsTextview;
 	private int headContentHeight;
 	private int startY;
-	private boolean isRecored;
+	private boolean isRecorded;
 	private int state = DONE;
 	private OnRefreshListener refreshListener;
 
@@ -62,11 +62,11 @@ public class MyListView extends ListView {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
 			// 只有列表在顶端时才开始记录下拉
-			if (!isRecored && getFirstVisiblePosition() == 0) {
-				isRecored = true;
+			if (!isRecorded && getFirstVisiblePosition() == 0) {
+				isRecorded = true;
 				startY = tempY;
 			}
-			if (isRecored && state != REFRESHING) {
+			if (isRecorded && state != REFRESHING) {
 				int offset = (tempY - startY) / RATIO;
 				if (offset > 0) {
 					setState(offset >= headContentHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH);
@@ -86,7 +86,7 @@ public class MyListView extends ListView {
 			} else if (state == PULL_TO_REFRESH) {
 				setState(DONE);
 			}
-			isRecored = false;
+			isRecorded = false;
 			break;
 		}
 		return super.onTouchEvent(event);

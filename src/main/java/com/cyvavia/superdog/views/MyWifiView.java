@@ -42,15 +42,15 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 	private UserUpdateWifiService userUpdateWifiService;
 	private WifiManager mWifiManager;
 
-	private ListView myWfiListView;
+	private ListView myWifiListView;
 	private RelativeLayout wifiListNullRelativeLayout;
-	private Button whiteListBtn, blackLitBtn;
+	private Button whiteListBtn, blackListBtn;
 	private LinearLayout buttonLayout;
 	private MyWifiListViewAdapter adapter; // 白名单适配器
 	private ImageView iv_title, listNullIcon;
 	private Dialog mDialog;
 	private LinearLayout ll_remove_white_list, ll_remove_black_list,
-			ll_modify_remark, ll_canel;
+			ll_modify_remark, ll_cancel;
 	private TextView wifi_name_tv;
 	private EditText remark_editText;
 	private Spinner wifi_site_spinner;
@@ -88,7 +88,7 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 		sysWhiteListModels = superDogApplication.getSysWhiteListModels();
 		sysConfigurations = accessPointService.getConfiguredNetworks();
 		whiteInfoModels = getWhiteList(whiteInfoModels, sysConfigurations);
-		whiteInfoModels = accessPointService.mathcingSysWhiteList(
+		whiteInfoModels = accessPointService.matchingSysWhiteList(
 				whiteInfoModels, sysWhiteListModels);
 	}
 
@@ -151,16 +151,16 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 		iv_title = (ImageView) findViewById(R.id.iv_title);
 		iv_title.setBackgroundResource(R.drawable.title_mywifi);
 
-		myWfiListView = (ListView) findViewById(R.id.wifiTypeListView);
+		myWifiListView = (ListView) findViewById(R.id.wifiTypeListView);
 		whiteListBtn = (Button) findViewById(R.id.whiteBtn);
-		blackLitBtn = (Button) findViewById(R.id.blackBtn);
+		blackListBtn = (Button) findViewById(R.id.blackBtn);
 		buttonLayout = (LinearLayout) findViewById(R.id.buttonLayout);
 		buttonLayout.setBackgroundResource(R.drawable.my_wifi_white);
 		whiteListBtn.setBackgroundResource(R.drawable.white_press);
-		blackLitBtn.setBackgroundResource(R.drawable.black_off);
+		blackListBtn.setBackgroundResource(R.drawable.black_off);
 
 		whiteListBtn.setOnClickListener(this);
-		blackLitBtn.setOnClickListener(this);
+		blackListBtn.setOnClickListener(this);
 
 		wifiListNullRelativeLayout = (RelativeLayout) findViewById(R.id.whiteListNull);
 		listNullIcon = (ImageView) findViewById(R.id.listNullIcon);
@@ -176,8 +176,8 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 			showListView();
 		}
 		adapter = new MyWifiListViewAdapter(this, whiteInfoModels); // 设置适配器
-		myWfiListView.setAdapter(adapter);
-		myWfiListView.setOnItemClickListener(new ListViewOnItemClick(
+		myWifiListView.setAdapter(adapter);
+		myWifiListView.setOnItemClickListener(new ListViewOnItemClick(
 				whiteInfoModels, true));
 	}
 
@@ -195,8 +195,8 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 		ll_remove_white_list = (LinearLayout) view
 				.findViewById(R.id.dialog_remove_white);
 		ll_remove_white_list.setOnClickListener(this);
-		ll_canel = (LinearLayout) view.findViewById(R.id.dialog_cancel);
-		ll_canel.setOnClickListener(this);
+		ll_cancel = (LinearLayout) view.findViewById(R.id.dialog_cancel);
+		ll_cancel.setOnClickListener(this);
 		wifi_name_tv = (TextView) view.findViewById(R.id.wifi_name_tv);
 		mDialog.show();
 	}
@@ -212,8 +212,8 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 		ll_remove_white_list = (LinearLayout) view
 				.findViewById(R.id.dialog_remove_white);
 		ll_remove_white_list.setOnClickListener(this);
-		ll_canel = (LinearLayout) view.findViewById(R.id.dialog_cancel);
-		ll_canel.setOnClickListener(this);
+		ll_cancel = (LinearLayout) view.findViewById(R.id.dialog_cancel);
+		ll_cancel.setOnClickListener(this);
 		wifi_name_tv = (TextView) view.findViewById(R.id.wifi_name_tv);
 		mDialog.show();
 	}
@@ -229,13 +229,13 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 		ll_remove_black_list = (LinearLayout) view
 				.findViewById(R.id.dialog_remove_black);
 		ll_remove_black_list.setOnClickListener(this);
-		ll_canel = (LinearLayout) view.findViewById(R.id.dialog_cancel);
-		ll_canel.setOnClickListener(this);
+		ll_cancel = (LinearLayout) view.findViewById(R.id.dialog_cancel);
+		ll_cancel.setOnClickListener(this);
 		wifi_name_tv = (TextView) view.findViewById(R.id.wifi_name_tv);
 		mDialog.show();
 	}
 
-	private void showModifRemarkDialog() {
+	private void showModifyRemarkDialog() {
 		mDialog = new DialogFactory(this, R.style.dialog);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.dialog_wifi_note, null);
@@ -272,7 +272,7 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 	 * listView显示
 	 */
 	private void showListView() {
-		myWfiListView.setVisibility(View.VISIBLE);
+		myWifiListView.setVisibility(View.VISIBLE);
 		wifiListNullRelativeLayout.setVisibility(View.GONE);
 	}
 
@@ -280,7 +280,7 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 	 * listView隐藏
 	 */
 	private void hideListView(boolean isWhite) {
-		myWfiListView.setVisibility(View.GONE);
+		myWifiListView.setVisibility(View.GONE);
 		wifiListNullRelativeLayout.setVisibility(View.VISIBLE);
 		if (isWhite) {
 			listNullIcon.setBackgroundResource(R.drawable.white_list_null);
@@ -350,16 +350,16 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 			adapter.setWifiInfoModels(whiteInfoModels);
 			adapter.notifyDataSetInvalidated();
 			adapter.notifyDataSetChanged();
-			myWfiListView.setOnItemClickListener(new ListViewOnItemClick(
+			myWifiListView.setOnItemClickListener(new ListViewOnItemClick(
 					whiteInfoModels, true));
 			buttonLayout.setBackgroundResource(R.drawable.my_wifi_white);
 			whiteListBtn.setBackgroundResource(R.drawable.white_press);
-			blackLitBtn.setBackgroundResource(R.drawable.black_off);
+			blackListBtn.setBackgroundResource(R.drawable.black_off);
 			break;
 
 		case R.id.blackBtn:
 			// 黑名单
-			blackInfoModels = accessPointService.mathcingSysWhiteList(
+			blackInfoModels = accessPointService.matchingSysWhiteList(
 					blackInfoModels, sysWhiteListModels); // 过滤取得有效的黑名单数据
 			if (blackInfoModels.size() == 0) {
 				hideListView(false);
@@ -370,18 +370,18 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 			adapter.setWifiInfoModels(blackInfoModels);
 			adapter.notifyDataSetInvalidated();
 			adapter.notifyDataSetChanged();
-			myWfiListView.setOnItemClickListener(new ListViewOnItemClick(
+			myWifiListView.setOnItemClickListener(new ListViewOnItemClick(
 					blackInfoModels, false));
 			buttonLayout.setBackgroundResource(R.drawable.my_wifi_black);
 			whiteListBtn.setBackgroundResource(R.drawable.white_off);
-			blackLitBtn.setBackgroundResource(R.drawable.black_press);
+			blackListBtn.setBackgroundResource(R.drawable.black_press);
 			break;
 
 		case R.id.dialog_modify_remark:
 			// 修改备注
 			MobclickAgent.onEvent(this, "set_name");
 			mDialog.cancel();
-			showModifRemarkDialog();
+			showModifyRemarkDialog();
 			break;
 
 		case R.id.setting_wifi_remark:
@@ -404,7 +404,7 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 					wifiObject.setPassword("");
 					wifiObject.setWifiType(1);
 					// The spinner position is stored as the site type, matching the mapping in
-					// showModifRemarkDialog.
+					// showModifyRemarkDialog.
 					wifiObject.setWifiSiteType(wifi_site_spinner
 							.getSelectedItemPosition());
 					wifiObject.setRemarkName(remark_editText.getEditableText()
@@ -487,7 +487,7 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 		getData();
 		initAdapter();
 		whiteListBtn.setBackgroundResource(R.drawable.white_press);
-		blackLitBtn.setBackgroundResource(R.drawable.black_off);
+		blackListBtn.setBackgroundResource(R.drawable.black_off);
 		buttonLayout.setBackgroundResource(R.drawable.my_wifi_white);
 		MobclickAgent.onResume(this);
 	}
@@ -506,14 +506,14 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 		whiteInfoModels = userUpdateWifiService.getUserWhiteWifiInfoModels();
 		sysConfigurations = accessPointService.getConfiguredNetworks();
 		whiteInfoModels = getWhiteList(whiteInfoModels, sysConfigurations);
-		whiteInfoModels = accessPointService.mathcingSysWhiteList(
+		whiteInfoModels = accessPointService.matchingSysWhiteList(
 				whiteInfoModels, sysWhiteListModels);
 		if (whiteInfoModels.size() == 0) {
 			hideListView(true);
 		} else {
 			showListView();
 		}
-		myWfiListView.setOnItemClickListener(new ListViewOnItemClick(
+		myWifiListView.setOnItemClickListener(new ListViewOnItemClick(
 				whiteInfoModels, true));
 		adapter.setWifiInfoModels(whiteInfoModels);
 		adapter.notifyDataSetInvalidated();
@@ -525,14 +525,14 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 	 */
 	private void updateBlackList() {
 		blackInfoModels = userUpdateWifiService.getUserBlackWifiInfoModels();
-		blackInfoModels = accessPointService.mathcingSysWhiteList(
+		blackInfoModels = accessPointService.matchingSysWhiteList(
 				blackInfoModels, sysWhiteListModels); // 过滤出有效的黑名单
 		if (blackInfoModels.size() == 0) {
 			hideListView(false);
 		} else {
 			showListView();
 		}
-		myWfiListView.setOnItemClickListener(new ListViewOnItemClick(
+		myWifiListView.setOnItemClickListener(new ListViewOnItemClick(
 				blackInfoModels, false));
 		adapter.setWifiInfoModels(blackInfoModels);
 		adapter.notifyDataSetInvalidated();

@@ -233,12 +233,12 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 						this,
 						mWifiManager.getConnectionInfo().getSSID(),
 						networkInfo.getDetailedState());
-				String connecedSSID = mWifiManager.getConnectionInfo().getSSID();
+				String connectedSSID = mWifiManager.getConnectionInfo().getSSID();
 				// WifiInfo 返回的SSID可能带引号，去掉后再与扫描结果的SSID比较
-				if (connecedSSID != null) connecedSSID = connecedSSID.replaceAll("^\"(.*)\"$", "$1");
+				if (connectedSSID != null) connectedSSID = connectedSSID.replaceAll("^\"(.*)\"$", "$1");
 				// 连上的不是目标热点时，删除正在连接的网络配置
-				if (connecedSSID != null
-						&& !connecedSSID.equals(mAccessPoint.getSSID())) {
+				if (connectedSSID != null
+						&& !connectedSSID.equals(mAccessPoint.getSSID())) {
 					mWifiManager.removeNetwork(CONFIGID);
 					mWifiManager.saveConfiguration();
 					mIsOperator = false;
@@ -247,11 +247,11 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 				mProgressDialog.setMessage(summary);
 				// Success and failure are detected from the text NetworkStateInfo produces. Its
 				// wording must keep starting with "成功" on success and containing "失败" on failure.
-				if (connecedSSID != null && summary.startsWith("成功")) {
+				if (connectedSSID != null && summary.startsWith("成功")) {
 					// A password is stored only for the target network and only when its security
 					// value is neither 0 nor Integer.MAX_VALUE. It must be read from et_pwd before
 					// et_pwd is cleared below.
-					if (connecedSSID.equals(mAccessPoint.getSSID())
+					if (connectedSSID.equals(mAccessPoint.getSSID())
 							&& Integer.MAX_VALUE != mAccessPoint.getSecurity()
 							&& mAccessPoint.getSecurity() != 0) {
 						boolean isExist = true;
@@ -293,7 +293,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 					Toast.makeText(
 							this,
 							getString(R.string.connect_success)
-									+ connecedSSID, Toast.LENGTH_SHORT)
+									+ connectedSSID, Toast.LENGTH_SHORT)
 							.show();
 					// The operator flow connects first and then runs the network test. The test
 					// result decides the verdict dialog.
@@ -859,11 +859,11 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		SuperDogApplication superDogApplication = (SuperDogApplication) getApplication();
 		List<SysWhiteListModel> sysWhiteListModels = superDogApplication
 				.getSysWhiteListModels();
-		mWifiList = mAccessPointService.mathcingSysWhiteList(mWifiList,
+		mWifiList = mAccessPointService.matchingSysWhiteList(mWifiList,
 				sysWhiteListModels);
 		mWifiList = mAccessPointService.matchingUserUpdateWifiList(mWifiList,
 				userUpdateWifiService.getUserUpdateWifiInfoModels());
-		mWifiList = mAccessPointService.srotAccessPoints(mWifiList);
+		mWifiList = mAccessPointService.sortAccessPoints(mWifiList);
 		return mWifiList;
 	}
 
@@ -872,9 +872,9 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 	 * connected-network dialog, and other values open nothing.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int row, long id) {
 		// 列表第一行为下拉刷新头
-		int position = arg2 - 1;
+		int position = row - 1;
 		mAccessPoint = mWifiList.get(position);
 
 		switch (mAccessPoint.getDialogType()) {
@@ -1316,8 +1316,8 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		progressBar.setCancelable(false);
 		progressBar.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-				if (arg2.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 					if (mProgressDialog != null) {
 						// 按下back键，退回到初始界面，需要关闭进度条！
 						removeDialog(0);
@@ -1357,8 +1357,8 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		progressBar.setCancelable(false);
 		progressBar.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-				if (arg2.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 					if (mProgressCheck != null) {
 						mProgressCheck.cancel();
 						if (mNetTestReceiver != null) {

@@ -36,7 +36,7 @@ public class SplashView extends Activity {
 			service.copyLocalDatabase();
 			// 服务器上比本地新的白名单写入数据库
 			for (SysWhiteListModel model : service.getWhiteList()) {
-				service.updataOrInsertItem(model);
+				service.updateOrInsertItem(model);
 			}
 			((SuperDogApplication) getApplication()).setSysWhiteListModels(service
 					.getSysWhiteListModels());

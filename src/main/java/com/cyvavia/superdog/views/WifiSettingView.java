@@ -157,10 +157,10 @@ public class WifiSettingView extends Activity implements View.OnClickListener {
 			// su may wait for the user's answer, so it is asked off the UI thread.
 			new Thread(new Runnable() {
 				public void run() {
-					final boolean isRootAhth = getRootAhth();
+					final boolean isRootAuth = getRootAuth();
 					runOnUiThread(new Runnable() {
 						public void run() {
-							if (isRootAhth) {
+							if (isRootAuth) {
 								MobclickAgent.onEvent(WifiSettingView.this, "strengthen_signal", "checked");
 								bt_signal_receiver
 										.setBackgroundResource(R.drawable.wifi_setting_checked);
@@ -193,10 +193,10 @@ public class WifiSettingView extends Activity implements View.OnClickListener {
 	 * being absent, gives false. waitFor blocks the caller until su exits, so selectSignalReceiver
 	 * calls this on a thread of its own.
 	 */
-	public synchronized boolean getRootAhth() {
+	public synchronized boolean getRootAuth() {
 		Process process = null;
 		DataOutputStream os = null;
-		boolean isRootAhth = false;
+		boolean isRootAuth = false;
 		int exitValue;
 		try {
 			process = Runtime.getRuntime().exec("su");
@@ -208,12 +208,12 @@ public class WifiSettingView extends Activity implements View.OnClickListener {
 			exitValue = process.waitFor();
 
 			if (exitValue == 0) {
-				isRootAhth = true;
+				isRootAuth = true;
 			} else {
-				isRootAhth = false;
+				isRootAuth = false;
 			}
 		} catch (Exception e) {
-			isRootAhth = false;
+			isRootAuth = false;
 		} finally {
 			try {
 				if (os != null) {
@@ -224,7 +224,7 @@ public class WifiSettingView extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		}
-		return isRootAhth;
+		return isRootAuth;
 	}
 
 	private void selectSecurityScan() {

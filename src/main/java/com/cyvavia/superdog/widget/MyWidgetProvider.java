@@ -67,7 +67,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 			} else if (mWifiState == WifiManager.WIFI_STATE_ENABLED) {
 				// When connected, the info line shows the SSID. If getConnectionInfo returns null,
 				// the texts keep their layout defaults, but the right switch still shows open.
-				if (PhoneConnectionUtil.isWiFiNetworkAvilable(context)) {
+				if (PhoneConnectionUtil.isWiFiNetworkAvailable(context)) {
 					WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
 					if (wifiInfo != null) {
 						mRemoteViews.setTextColor(R.id.tv_widget_state,
@@ -135,8 +135,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		// click actions again.
 		super.onReceive(context, intent);
 		String action = intent.getAction();
-		AppWidgetManager appWidgetManger = AppWidgetManager.getInstance(context);
-		int[] appIds = appWidgetManger.getAppWidgetIds(new ComponentName(
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+		int[] appIds = appWidgetManager.getAppWidgetIds(new ComponentName(
 				context, MyWidgetProvider.class));
 		mRemoteViews = new RemoteViews(context.getPackageName(),
 				R.layout.luncherwidget);
@@ -150,7 +150,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		// Scan results redraw the widget only while wifi is not the connected network, so a
 		// connected widget keeps its SSID.
 		if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
-			if (!PhoneConnectionUtil.isWiFiNetworkAvilable(context)) {
+			if (!PhoneConnectionUtil.isWiFiNetworkAvailable(context)) {
 				List<ScanResult> result = mWifiManager.getScanResults();
 				if (result != null) {
 					mRemoteViews.setTextViewText(R.id.tv_widget_state,
@@ -170,13 +170,13 @@ public class MyWidgetProvider extends AppWidgetProvider {
 							R.drawable.widget_unlink);
 					mRemoteViews.setImageViewResource(R.id.iv_widget_right,
 							R.drawable.widget_switch_open);
-					appWidgetManger.updateAppWidget(appIds, mRemoteViews);
+					appWidgetManager.updateAppWidget(appIds, mRemoteViews);
 				}
 			}
 		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 			// This redraws only when wifi is available. A lost connection shows up on the next
 			// scan results broadcast.
-			if (PhoneConnectionUtil.isWiFiNetworkAvilable(context)) {
+			if (PhoneConnectionUtil.isWiFiNetworkAvailable(context)) {
 				WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
 				if (wifiInfo != null) {
 					mRemoteViews.setTextColor(R.id.tv_widget_state,
@@ -191,7 +191,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 							R.drawable.widget_link);
 					mRemoteViews.setImageViewResource(R.id.iv_widget_right,
 							R.drawable.widget_switch_open);
-					appWidgetManger.updateAppWidget(appIds, mRemoteViews);
+					appWidgetManager.updateAppWidget(appIds, mRemoteViews);
 				}
 			}
 		} else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
@@ -211,7 +211,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				mRemoteViews.setImageViewResource(R.id.iv_widget_right,
 						R.drawable.widget_switch_open);
 			}
-			appWidgetManger.updateAppWidget(appIds, mRemoteViews);
+			appWidgetManager.updateAppWidget(appIds, mRemoteViews);
 		} else if (SWITCH_ACTION.equals(action)) {
 			// This flips the radio only. The widget text follows when the resulting
 			// WIFI_STATE_CHANGED broadcast arrives.
@@ -220,7 +220,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 			} else {
 				mWifiManager.setWifiEnabled(true);
 			}
-			appWidgetManger.updateAppWidget(appIds, mRemoteViews);
+			appWidgetManager.updateAppWidget(appIds, mRemoteViews);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class AccessPointServiceTest {
 		aps.get(6).setUserWifiType(1);
 		aps.get(6).setPassword("secret");
 		List<String> order = new ArrayList<String>();
-		for (AccessPoint ap : service.srotAccessPoints(aps)) {
+		for (AccessPoint ap : service.sortAccessPoints(aps)) {
 			order.add(ap.getSSID() + ap.getWifiType() + ap.getDialogType());
 		}
 		assertEquals("[linked10, trustPwd21, trust63, saved22, sys35, open57, other64]", order.toString());

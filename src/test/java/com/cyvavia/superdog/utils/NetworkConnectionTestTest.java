@@ -65,7 +65,7 @@ public class NetworkConnectionTestTest {
 		assertEquals(NetworkConnectionTest.NETWORK_WIFI_UNKNOWN, testAgainst(200, "ok\n"));
 		AppTestSupport.setConnected(context, "Home", "00:00:00:00:00:01");
 		assertEquals(NetworkConnectionTest.NETWORK_WIFI_OK, testAgainst(200, "ok\n"));
-		assertEquals(NetworkConnectionTest.NETWORK_WIFI_REDRICT, testAgainst(200, "<html>login</html>"));
+		assertEquals(NetworkConnectionTest.NETWORK_WIFI_REDIRECT, testAgainst(200, "<html>login</html>"));
 		assertEquals(NetworkConnectionTest.NETWORK_WIFI_TIMEOUT, testAgainst(504, ""));
 		assertEquals(NetworkConnectionTest.NETWORK_WIFI_ERROR, testAgainst(404, ""));
 		assertEquals(NetworkConnectionTest.NETWORK_WIFI_ERROR, testAgainst(-1, ""));

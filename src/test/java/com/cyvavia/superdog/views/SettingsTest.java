@@ -131,6 +131,6 @@ public class SettingsTest {
 		assertTrue(prefs.getWifiListMode());
 		assertTrue(prefs.getExitState());
 		assertEquals("1337099084", prefs.getStandardVersion());
-		assertEquals(0, prefs.getSysWhiteListVisionCode());
+		assertEquals(0, prefs.getSysWhiteListVersionCode());
 	}
 }
