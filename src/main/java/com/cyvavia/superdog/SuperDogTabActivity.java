@@ -38,6 +38,8 @@ import com.cyvavia.superdog.utils.UpdateTool;
 import com.cyvavia.superdog.views.AboutView;
 import com.cyvavia.superdog.views.FeedBackView;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Tab host. The bottom grid acts as the tab bar, and the activity for the chosen tab is embedded
  * in the container. Also owns the popup menu, the exit dialog and the version check.
@@ -218,20 +220,16 @@ public class SuperDogTabActivity extends ActivityGroup {
 
 		@Override
 		protected void onPostExecute(AppVersionInfoModel result) {
-			boolean resulter = true;
 			// Only AUTO_DOWNLOAD checks are acted on. An update is offered only for request code
 			// 200 with a server version newer than the installed one.
 			if (result.getUpdateType() == AUTO_DOWNLOAD) {
-				resulter = ((result.getRequestCode() == 200) ? true
-						: false)
-						&& (UpdateTool.isNew(result.getVersionCode(),
-								UpdateTool
-										.getVerCode(SuperDogTabActivity.this))) ? true
-						: false;
+				boolean hasNewVersion = result.getRequestCode() == HttpStatus.SC_OK
+						&& UpdateTool.isNew(result.getVersionCode(),
+								UpdateTool.getVerCode(SuperDogTabActivity.this));
 				// 23: forced update, 24: optional update
-				if (resulter == true && result.isForce_update()) {
+				if (hasNewVersion && result.isForce_update()) {
 					mHandler.sendEmptyMessage(23);
-				} else if (resulter == true && !result.isForce_update()) {
+				} else if (hasNewVersion && !result.isForce_update()) {
 					mHandler.sendEmptyMessage(24);
 				}
 			}

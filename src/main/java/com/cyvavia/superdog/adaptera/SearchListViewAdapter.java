@@ -147,9 +147,9 @@ public class SearchListViewAdapter extends BaseAdapter {
 			if(accessPoint.getWifiType() == 5){ //没有密码的网络
 				mViewHolder.iv_wifi_signal.setImageResource(R.drawable.no_psd__level4);
 			}else{
-				// A security value of Integer.MAX_VALUE or 0 gets the no-password icon, the same
+				// A security value of SECURITY_UNKNOWN or SECURITY_NONE gets the no-password icon, the same
 				// as wifiType 5. The professional-mode icons use the same rule.
-				if(Integer.MAX_VALUE == accessPoint.getSecurity() || accessPoint.getSecurity() == 0){//没有密码的网络
+				if(AccessPoint.SECURITY_UNKNOWN == accessPoint.getSecurity() || accessPoint.getSecurity() == AccessPoint.SECURITY_NONE){//没有密码的网络
 					mViewHolder.iv_wifi_signal.setImageResource(R.drawable.no_psd__level4);
 				}else{
 					mViewHolder.iv_wifi_signal.setImageResource(R.drawable.has_psd__level4);
@@ -159,7 +159,7 @@ public class SearchListViewAdapter extends BaseAdapter {
 			if(accessPoint.getWifiType() == 5){ //没有密码的网络
 				mViewHolder.iv_wifi_signal.setImageResource(R.drawable.no_psd__level3);
 			}else{
-				if(Integer.MAX_VALUE == accessPoint.getSecurity() || accessPoint.getSecurity() == 0){//没有密码的网络
+				if(AccessPoint.SECURITY_UNKNOWN == accessPoint.getSecurity() || accessPoint.getSecurity() == AccessPoint.SECURITY_NONE){//没有密码的网络
 					mViewHolder.iv_wifi_signal.setImageResource(R.drawable.no_psd__level3);
 				}else{
 					mViewHolder.iv_wifi_signal.setImageResource(R.drawable.has_psd__level3);
@@ -169,7 +169,7 @@ public class SearchListViewAdapter extends BaseAdapter {
 			if(accessPoint.getWifiType() == 5){ //没有密码的网络
 				mViewHolder.iv_wifi_signal.setImageResource(R.drawable.no_psd__level2);
 			}else{
-				if(Integer.MAX_VALUE == accessPoint.getSecurity() || accessPoint.getSecurity() == 0){//没有密码的网络
+				if(AccessPoint.SECURITY_UNKNOWN == accessPoint.getSecurity() || accessPoint.getSecurity() == AccessPoint.SECURITY_NONE){//没有密码的网络
 					mViewHolder.iv_wifi_signal.setImageResource(R.drawable.no_psd__level2);
 				}else{
 					mViewHolder.iv_wifi_signal.setImageResource(R.drawable.has_psd__level2);
@@ -179,7 +179,7 @@ public class SearchListViewAdapter extends BaseAdapter {
 			if(accessPoint.getWifiType() == 5){ //没有密码的网络
 				mViewHolder.iv_wifi_signal.setImageResource(R.drawable.no_psd__level1);
 			}else{
-				if(Integer.MAX_VALUE == accessPoint.getSecurity() || accessPoint.getSecurity() == 0){//没有密码的网络
+				if(AccessPoint.SECURITY_UNKNOWN == accessPoint.getSecurity() || accessPoint.getSecurity() == AccessPoint.SECURITY_NONE){//没有密码的网络
 					mViewHolder.iv_wifi_signal.setImageResource(R.drawable.no_psd__level1);
 				}else{
 					mViewHolder.iv_wifi_signal.setImageResource(R.drawable.has_psd__level1);
@@ -207,7 +207,7 @@ public class SearchListViewAdapter extends BaseAdapter {
 				mViewHolder.wifi_type_tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				mViewHolder.wifi_type_tv.setText("无密码");
 			}else{
-			    if(Integer.MAX_VALUE == accessPoint.getSecurity() || accessPoint.getSecurity() == 0){
+			    if(AccessPoint.SECURITY_UNKNOWN == accessPoint.getSecurity() || accessPoint.getSecurity() == AccessPoint.SECURITY_NONE){
 			    	mViewHolder.wifi_type_tv.setVisibility(View.VISIBLE);
 				    mViewHolder.wifi_type_tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				    mViewHolder.wifi_type_tv.setText("无密码");
@@ -296,7 +296,7 @@ public class SearchListViewAdapter extends BaseAdapter {
 				if(accessPoint.getWifiType() == 5){ //没有密码的网络
 					mViewHolder.iv_wifi_signal.setImageResource(R.drawable.no_psd__level4);
 				}else{
-					if(Integer.MAX_VALUE == accessPoint.getSecurity() || accessPoint.getSecurity() == 0){//没有密码的网络
+					if(AccessPoint.SECURITY_UNKNOWN == accessPoint.getSecurity() || accessPoint.getSecurity() == AccessPoint.SECURITY_NONE){//没有密码的网络
 						mViewHolder.iv_wifi_signal.setImageResource(R.drawable.no_psd__level4);
 					}else{
 						mViewHolder.iv_wifi_signal.setImageResource(R.drawable.has_psd__level4);
@@ -321,7 +321,7 @@ public class SearchListViewAdapter extends BaseAdapter {
 				if(accessPoint.getWifiType() == 5){ //没有密码的网络
 					mViewHolder.iv_wifi_signal.setImageResource(R.drawable.no_psd__level3);
 				}else{
-					if(Integer.MAX_VALUE == accessPoint.getSecurity() || accessPoint.getSecurity() == 0){//没有密码的网络
+					if(AccessPoint.SECURITY_UNKNOWN == accessPoint.getSecurity() || accessPoint.getSecurity() == AccessPoint.SECURITY_NONE){//没有密码的网络
 						mViewHolder.iv_wifi_signal.setImageResource(R.drawable.no_psd__level3);
 					}else{
 						mViewHolder.iv_wifi_signal.setImageResource(R.drawable.has_psd__level3);
@@ -346,7 +346,7 @@ public class SearchListViewAdapter extends BaseAdapter {
 				if(accessPoint.getWifiType() == 5){ //没有密码的网络
 					mViewHolder.iv_wifi_signal.setImageResource(R.drawable.no_psd__level2);
 				}else{
-					if(Integer.MAX_VALUE == accessPoint.getSecurity() || accessPoint.getSecurity() == 0){//没有密码的网络
+					if(AccessPoint.SECURITY_UNKNOWN == accessPoint.getSecurity() || accessPoint.getSecurity() == AccessPoint.SECURITY_NONE){//没有密码的网络
 						mViewHolder.iv_wifi_signal.setImageResource(R.drawable.no_psd__level2);
 					}else{
 						mViewHolder.iv_wifi_signal.setImageResource(R.drawable.has_psd__level2);
@@ -371,7 +371,7 @@ public class SearchListViewAdapter extends BaseAdapter {
 				if(accessPoint.getWifiType() == 5){ //没有密码的网络
 					mViewHolder.iv_wifi_signal.setImageResource(R.drawable.no_psd__level1);
 				}else{
-					if(Integer.MAX_VALUE == accessPoint.getSecurity() || accessPoint.getSecurity() == 0){//没有密码的网络
+					if(AccessPoint.SECURITY_UNKNOWN == accessPoint.getSecurity() || accessPoint.getSecurity() == AccessPoint.SECURITY_NONE){//没有密码的网络
 						mViewHolder.iv_wifi_signal.setImageResource(R.drawable.no_psd__level1);
 					}else{
 						mViewHolder.iv_wifi_signal.setImageResource(R.drawable.has_psd__level1);

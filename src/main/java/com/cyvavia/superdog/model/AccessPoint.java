@@ -225,7 +225,6 @@ public class AccessPoint implements Comparable<AccessPoint> {
 			return mSecurity;
 		}
 
-		mSecurity = SECURITY_NONE;
 		mSecurity = getSecurity(mCapabilities);
 		return mSecurity;
 	}

@@ -249,7 +249,7 @@ public class AccessPointService {
                     }else {//非系统白名单
                         // getSecurity() never yields SECURITY_UNKNOWN, so this check amounts to
                         // "security is not none".
-                        if(AccessPoint.SECURITY_UNKNOWN!=accessPoint.getSecurity()&&accessPoint.getSecurity()!=0){//有密码（区分wep等）
+                        if(AccessPoint.SECURITY_UNKNOWN!=accessPoint.getSecurity()&&accessPoint.getSecurity()!=AccessPoint.SECURITY_NONE){//有密码（区分wep等）
                             // && binds tighter than ||, so this reads as: a non-empty password, or
                             // a saved system configuration.
                             if (accessPoint.getPassword()!=null&&!accessPoint.getPassword().equals("")||accessPoint.isSysConf()){//可信任且存储过可用密码
@@ -279,7 +279,7 @@ public class AccessPointService {
                         }
                         sysWhiteList.add(accessPoint);
                     }else {//非系统白名单
-                        if (AccessPoint.SECURITY_UNKNOWN!=accessPoint.getSecurity()&&accessPoint.getSecurity()!=0){//有密码（区分wep等）
+                        if (AccessPoint.SECURITY_UNKNOWN!=accessPoint.getSecurity()&&accessPoint.getSecurity()!=AccessPoint.SECURITY_NONE){//有密码（区分wep等）
                             if ((accessPoint.getPassword()!=null&&!accessPoint.getPassword().equals(""))||accessPoint.isSysConf() ){//保存过密码的
                                 accessPoint.setWifiType(2);
                                 accessPoint.setDialogType(2);

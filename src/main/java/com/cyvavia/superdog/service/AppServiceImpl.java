@@ -6,6 +6,7 @@ import com.cyvavia.superdog.api.AppVersionUpdateRestfulApiRequester;
 import com.cyvavia.superdog.constants.BaseConstants;
 import com.cyvavia.superdog.model.AppVersionInfoModel;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,7 +43,7 @@ public class AppServiceImpl {
             JSONObject jsonObject= new JSONObject(json);
 
             // Only code 200 fills the version fields; any other code records just the code.
-            if (jsonObject.getInt("code")== 200)
+            if (jsonObject.getInt("code")== HttpStatus.SC_OK)
             {
                 JSONObject data=jsonObject.getJSONObject("data");
                 appVersionInfoModel.setRequestCode(jsonObject.getInt("code"));

@@ -92,8 +92,7 @@ public class AppVersionUpdateService extends Service {
 			RemoteViews contentView = new RemoteViews(
 					mContext.getPackageName(),
 					R.layout.download_notification_layout);
-			String string = "超级掌门狗 (正在下载，点击取消)";
-			contentView.setTextViewText(R.id.fileName, string);
+			contentView.setTextViewText(R.id.fileName, "超级掌门狗 (正在下载，点击取消)");
 			mNotification.contentView = contentView;
 			PendingIntent contentIntent = PendingIntent.getBroadcast(mContext,
 					0, new Intent("com.cyvavia.download.cancel"),
@@ -123,9 +122,7 @@ public class AppVersionUpdateService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("com.cyvavia.download.cancel")) {
-				Message ms = new Message();
-				ms.what = 3;
-				handler.sendMessage(ms);
+				handler.sendEmptyMessage(3);
 			}
 		}
 
@@ -170,7 +167,7 @@ public class AppVersionUpdateService extends Service {
 	}
 	
 	private void sendMessage(int msgWhat) {
-		int rate = (int)((double)downSize / (double)fileSize * 100);
+		int rate = (int)((double)downSize / fileSize * 100);
 		if (rate > progress) {
 			//至少1%
 			progress = rate;

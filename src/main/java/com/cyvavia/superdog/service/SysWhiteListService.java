@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,10 +111,10 @@ public class SysWhiteListService {
             String oldStandardVersion = pre.getStandardVersion();
             String newStandardVersion = jsonObject.optString("standard_note_version");
             if (!newStandardVersion.equals(oldStandardVersion)) {
-                if (jsonObject.optInt("code") == 200) {
+                if (jsonObject.optInt("code") == HttpStatus.SC_OK) {
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(i);
+                        JSONObject jsonObj = jsonArray.getJSONObject(i);
                         SysWhiteListModel sysWhiteListModel = new SysWhiteListModel();
                         sysWhiteListModel.setCityName(jsonObj.getString("city_name"));
                         sysWhiteListModel.setHotspotType(jsonObj.getInt("hotspot_type"));

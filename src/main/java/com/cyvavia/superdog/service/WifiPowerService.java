@@ -32,13 +32,13 @@ public class WifiPowerService extends Service {
 		mWifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		mPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		IntentFilter closescrfilter = new IntentFilter();
-		closescrfilter.addAction("android.intent.action.SCREEN_OFF");
+		closescrfilter.addAction(Intent.ACTION_SCREEN_OFF);
 		registerReceiver(closeWifiBroadcast, closescrfilter);
 		IntentFilter ispoweringfilter = new IntentFilter();
 		ispoweringfilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		registerReceiver(isPoweringBroadcast, ispoweringfilter);
 		IntentFilter openwififilter = new IntentFilter();
-		openwififilter.addAction("android.intent.action.SCREEN_ON");
+		openwififilter.addAction(Intent.ACTION_SCREEN_ON);
 		registerReceiver(openWifiBroadcast, openwififilter);
 	}
 

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -113,7 +114,7 @@ public class NetworkConnectionTest {
 
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			//http状态码
-			if (200 == httpResponse.getStatusLine().getStatusCode()) {
+			if (HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode()) {
 				String strResult = EntityUtils.toString(httpResponse.getEntity());
 				// Only the exact body "ok\n" counts as open; any other 200 page is reported as a
 				// redirect.
@@ -121,7 +122,7 @@ public class NetworkConnectionTest {
 					currentResult = NETWORK_WIFI_OK;
 				else
 					currentResult = NETWORK_WIFI_REDIRECT;
-			} else if ( 504 == httpResponse.getStatusLine().getStatusCode() ) {
+			} else if ( HttpStatus.SC_GATEWAY_TIMEOUT == httpResponse.getStatusLine().getStatusCode() ) {
 				// A 504 is taken as a timeout; every other status code stays as an error.
 				currentResult = NETWORK_WIFI_TIMEOUT;
 			}
@@ -143,8 +144,7 @@ public class NetworkConnectionTest {
 			int currentResult = NETWORK_WIFI_ERROR;
 			Intent intentStart = new Intent(NETWORK_TEST_START);
 			mContext.sendBroadcast(intentStart);
-			boolean networkMobile = false;
-			networkMobile =  isMobileAvailable();
+			boolean networkMobile = isMobileAvailable();
 			if ( isWifiAvailable() ){
 				// At most two attempts, stopping early on OK or redirect. For example, a first
 				// ERROR and then an OK gives OK.

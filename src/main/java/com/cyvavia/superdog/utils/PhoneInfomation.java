@@ -41,8 +41,7 @@ public class PhoneInfomation {
 		String softVersion = "";
 		try
 		{
-           String softVersiont = ctx.getPackageManager().getPackageInfo( pk, 0 ).versionName;
-           softVersion = softVersiont;
+           softVersion = ctx.getPackageManager().getPackageInfo( pk, 0 ).versionName;
 		}catch ( PackageManager.NameNotFoundException e ){
 			softVersion = "";
             e.printStackTrace();

@@ -185,7 +185,7 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 		mDialog = new DialogFactory(this, R.style.dialog);
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_my_write,
 				null);
-		android.view.ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
 				dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mDialog.setContentView(view, param);
 
@@ -205,7 +205,7 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 		mDialog = new DialogFactory(this, R.style.dialog);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.dialog_my_no_note_, null);
-		android.view.ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
 				dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mDialog.setContentView(view, param);
 
@@ -222,7 +222,7 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 		mDialog = new DialogFactory(this, R.style.dialog);
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_my_black,
 				null);
-		android.view.ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
 				dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mDialog.setContentView(view, param);
 
@@ -239,7 +239,7 @@ public class MyWifiView extends Activity implements View.OnClickListener {
 		mDialog = new DialogFactory(this, R.style.dialog);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.dialog_wifi_note, null);
-		android.view.ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
 				dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mDialog.setContentView(view, param);
 		wifi_site_spinner = (Spinner) view.findViewById(R.id.wifi_site_spinner);

@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -153,22 +154,22 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 	 */
 	private void handleNetworkTestEvent(Context context, Intent intent) {
 		String action = intent.getAction();
-		if ("com.cyvavia.utils.NETWORK_TEST_END".equals(action)
+		if (NetworkConnectionTest.NETWORK_TEST_END.equals(action)
 				&& !mReportFlag) {
 			int wifiResult = intent.getExtras().getInt(
-					"com.cyvavia.utils.NETWORK_CONNECTION_WIFI");
+					NetworkConnectionTest.NETWORK_WIFI);
 
-			// Only result 1 sets mIsWifi. Results 0, 2, 3 and 4 clear it, and any other value
+			// Only NETWORK_WIFI_OK sets mIsWifi. The other four results clear it, and any other value
 			// leaves the previous result in place.
-			if (0 == wifiResult) {
+			if (NetworkConnectionTest.NETWORK_WIFI_UNKNOWN == wifiResult) {
 				mIsWifi = false;
-			} else if (1 == wifiResult) {
+			} else if (NetworkConnectionTest.NETWORK_WIFI_OK == wifiResult) {
 				mIsWifi = true;
-			} else if (3 == wifiResult) {
+			} else if (NetworkConnectionTest.NETWORK_WIFI_TIMEOUT == wifiResult) {
 				mIsWifi = false;
-			} else if (2 == wifiResult) {
+			} else if (NetworkConnectionTest.NETWORK_WIFI_REDIRECT == wifiResult) {
 				mIsWifi = false;
-			} else if (4 == wifiResult) {
+			} else if (NetworkConnectionTest.NETWORK_WIFI_ERROR == wifiResult) {
 				mIsWifi = false;
 			}
 			mProgressCheck.cancel();
@@ -187,7 +188,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 			} else {
 				showNetReportDialog();
 			}
-		} else if ("com.cyvavia.utils.NETWORK_TEST_ERROR".equals(action)) {
+		} else if (NetworkConnectionTest.NETWORK_TEST_ERROR.equals(action)) {
 		}
 	}
 
@@ -249,11 +250,11 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 				// wording must keep starting with "成功" on success and containing "失败" on failure.
 				if (connectedSSID != null && summary.startsWith("成功")) {
 					// A password is stored only for the target network and only when its security
-					// value is neither 0 nor Integer.MAX_VALUE. It must be read from et_pwd before
+					// value is neither SECURITY_NONE nor SECURITY_UNKNOWN. It must be read from et_pwd before
 					// et_pwd is cleared below.
 					if (connectedSSID.equals(mAccessPoint.getSSID())
-							&& Integer.MAX_VALUE != mAccessPoint.getSecurity()
-							&& mAccessPoint.getSecurity() != 0) {
+							&& AccessPoint.SECURITY_UNKNOWN != mAccessPoint.getSecurity()
+							&& mAccessPoint.getSecurity() != AccessPoint.SECURITY_NONE) {
 						boolean isExist = true;
 						// 更新密码
 						UserUpdateWifiInfoModel userUpdateWifiInfoModel = userUpdateWifiService
@@ -286,7 +287,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 								userUpdateWifiInfoModel, isExist);
 					}
 					cancelTimer();
-					removeDialog(0);
+					removeDialog(PROGRESS_DIALOG);
 					mProgressDialog = null;
 					et_pwd = null;
 					CONFIGID = -1;
@@ -304,7 +305,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 				// Failure is handed to mHandler. CONNECT_FAIL does not close the progress dialog
 				// itself, so it is removed here first.
 				if (summary.contains("失败")) {
-					removeDialog(0);
+					removeDialog(PROGRESS_DIALOG);
 					mProgressDialog = null;
 					et_pwd = null;
 					mHandler.sendEmptyMessage(CONNECT_FAIL);
@@ -321,7 +322,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 			boolean hasError, int error) {
 		if (hasError) {
 			if (mProgressDialog != null) {
-				removeDialog(0);
+				removeDialog(PROGRESS_DIALOG);
 				mProgressDialog = null;
 				et_pwd = null;
 				mHandler.sendEmptyMessage(CONNECT_FAIL);
@@ -335,8 +336,8 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 	 */
 	private void deletePwd() {
 
-		if (Integer.MAX_VALUE != mAccessPoint.getSecurity()
-				&& mAccessPoint.getSecurity() != 0) {
+		if (AccessPoint.SECURITY_UNKNOWN != mAccessPoint.getSecurity()
+				&& mAccessPoint.getSecurity() != AccessPoint.SECURITY_NONE) {
 			UserUpdateWifiInfoModel userUpdateWifiInfoModel = userUpdateWifiService
 					.getExistWifiInfoModels(mAccessPoint.getBSSID());
 			if (userUpdateWifiInfoModel != null) {
@@ -393,8 +394,8 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 				tv_state2.setText(getResources().getString(
 						R.string.state_link_info)
 						+ mConnectAccessPoint.getTranslationName());
-			} else if (mConnectAccessPoint.getSecurity() == 0
-					|| mConnectAccessPoint.getSecurity() == 1) {
+			} else if (mConnectAccessPoint.getSecurity() == AccessPoint.SECURITY_NONE
+					|| mConnectAccessPoint.getSecurity() == AccessPoint.SECURITY_WEP) {
 				iv_state_superdog.setBackgroundResource(R.drawable.state_superdog_normal);
 				if (mConnectAccessPoint.getRemarkName() != null
 						&& !mConnectAccessPoint.getRemarkName().equals("")) {
@@ -476,7 +477,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		mDialog = new DialogFactory(SearchWifiView.this, R.style.dialog);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.dialog_connect_white, null);
-		android.view.ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
 				dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mDialog.setContentView(view, param);
 		dialog_title = (TextView) view.findViewById(R.id.tv_dialog_title);
@@ -541,7 +542,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		mDialog = new DialogFactory(SearchWifiView.this, R.style.dialog);
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_wifi_info,
 				null);
-		android.view.ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
 				dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mDialog.setContentView(view, param);
 
@@ -568,19 +569,19 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		ll_wifi_info_safe = (LinearLayout) view
 				.findViewById(R.id.ll_wifi_info_safe);
 
-		if (mAccessPoint.isSysWhiteList() || mAccessPoint.getSecurity() == 0) {
+		if (mAccessPoint.isSysWhiteList() || mAccessPoint.getSecurity() == AccessPoint.SECURITY_NONE) {
 			ll_wifi_info_safe.setVisibility(View.GONE);
 		} else {
 			ll_wifi_info_safe.setVisibility(View.VISIBLE);
 			tv_safe_level_info = (TextView) view
 					.findViewById(R.id.tv_safe_level_info);
 			iv_safe_level = (ImageView) view.findViewById(R.id.iv_safe_level);
-			if (mAccessPoint.getSecurity() == 1) {
+			if (mAccessPoint.getSecurity() == AccessPoint.SECURITY_WEP) {
 				iv_safe_level.setBackgroundResource(R.drawable.safe_level2);
 				tv_safe_level_info.setText(mAccessPoint.getSSID()
 						+ "热点可被轻松破解，很容易被人蹭网，请热点主人立即提升加密方式。");
 
-			} else if (mAccessPoint.getSecurity() == 3) {
+			} else if (mAccessPoint.getSecurity() == AccessPoint.SECURITY_EAP) {
 				iv_safe_level.setBackgroundResource(R.drawable.safe_level3);
 				tv_safe_level_info.setText(mAccessPoint.getSSID()
 						+ "热点加密方式有点落后，有被蹭网风险,"
@@ -613,7 +614,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		mDialog = new DialogFactory(SearchWifiView.this, R.style.dialog);
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_dispaly,
 				null);
-		android.view.ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
 				dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mDialog.setContentView(view, param);
 		dialog_title = (TextView) view.findViewById(R.id.dialog_display_tv_title);
@@ -639,7 +640,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		mDialog = new DialogFactory(SearchWifiView.this, R.style.dialog);
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_connect,
 				null);
-		android.view.ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
 				dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mDialog.setContentView(view, param);
 		btn_link = (Button) view.findViewById(R.id.btn_link);
@@ -658,7 +659,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		mDialog = new DialogFactory(SearchWifiView.this, R.style.dialog);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.dialog_operator_result_pwd, null);
-		android.view.ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
 				dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mDialog.setContentView(view, param);
 
@@ -683,7 +684,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		mDialog = new DialogFactory(SearchWifiView.this, R.style.dialog);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.dialog_operator_result, null);
-		android.view.ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
 				dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mDialog.setContentView(view, param);
 
@@ -714,7 +715,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		mDialog = new DialogFactory(SearchWifiView.this, R.style.dialog);
 		View view = LayoutInflater.from(this)
 				.inflate(R.layout.dialog_info, null);
-		android.view.ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
 				dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mDialog.setContentView(view, param);
 		tv_safe_level_info = (TextView) view
@@ -724,17 +725,17 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		dialog_btn_sure.setOnClickListener(this);
 		btn_safe_link = (Button) view.findViewById(R.id.dialog_btn_safe_link);
 		btn_safe_link.setOnClickListener(this);
-		if (mAccessPoint.getSecurity() == 0) {
+		if (mAccessPoint.getSecurity() == AccessPoint.SECURITY_NONE) {
 			iv_safe_level.setBackgroundResource(R.drawable.safe_level_unknow);
 			tv_safe_level_info.setText(mAccessPoint.getSSID()
 					+ "热点没有设置密码，请仔细确认热点主人后使用。");
 
-		} else if (mAccessPoint.getSecurity() == 1) {
+		} else if (mAccessPoint.getSecurity() == AccessPoint.SECURITY_WEP) {
 			iv_safe_level.setBackgroundResource(R.drawable.safe_level2);
 			tv_safe_level_info.setText(mAccessPoint.getSSID()
 					+ "热点可被轻松破解，很容易被人蹭网，请热点主人立即提升加密方式。");
 
-		} else if (mAccessPoint.getSecurity() == 3) {
+		} else if (mAccessPoint.getSecurity() == AccessPoint.SECURITY_EAP) {
 			iv_safe_level.setBackgroundResource(R.drawable.safe_level3);
 			tv_safe_level_info.setText(mAccessPoint.getSSID()
 					+ "热点加密方式有点落后，有被蹭网风险,"
@@ -755,7 +756,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		mDialog = new DialogFactory(SearchWifiView.this, R.style.dialog);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.dialog_operator_notice, null);
-		android.view.ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
 				dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mDialog.setContentView(view, param);
 		tv_safe_level_info = (TextView) view
@@ -774,7 +775,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		mDialog = new DialogFactory(SearchWifiView.this, R.style.dialog);
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_details,
 				null);
-		android.view.ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
 				dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mDialog.setContentView(view, param);
 
@@ -916,12 +917,12 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		case R.id.dialog_quick_link:
 			MobclickAgent.onEvent(this, "quick_link");
 			mDialog.cancel();
-			// Operators bind as (non-empty password) || system config || security MAX_VALUE ||
-			// security 0. Any of these connects without asking. Otherwise the password dialog is
+			// Operators bind as (non-empty password) || system config || security SECURITY_UNKNOWN
+			// || SECURITY_NONE. Any of these connects without asking. Otherwise the password dialog is
 			// shown.
 			if (mAccessPoint.getPassword() != null
 					&& !mAccessPoint.getPassword().equals("") || mAccessPoint.isSysConf()
-					|| mAccessPoint.getSecurity() == Integer.MAX_VALUE||mAccessPoint.getSecurity() == 0) {
+					|| mAccessPoint.getSecurity() == AccessPoint.SECURITY_UNKNOWN||mAccessPoint.getSecurity() == AccessPoint.SECURITY_NONE) {
 				connect();
 				} else {
 				showConnectDialog();
@@ -1029,7 +1030,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 			if (mAccessPoint.getPassword() != null
 					&& !mAccessPoint.getPassword().equals("") || mAccessPoint.isSysConf()) {
 				connect();
-			} else if (mAccessPoint.getSecurity() == 0) {
+			} else if (mAccessPoint.getSecurity() == AccessPoint.SECURITY_NONE) {
 				connect();
 			} else {
 				showConnectDialog();
@@ -1041,7 +1042,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 		case R.id.dialog_btn_continue_check:
 			MobclickAgent.onEvent(this, "continue_scan");
 			mDialog.cancel();
-			if (mAccessPoint.getSecurity() != 0) {
+			if (mAccessPoint.getSecurity() != AccessPoint.SECURITY_NONE) {
 				this.showOperatorFalseDialog();
 			} else {
 				mIsOperator = true;
@@ -1110,8 +1111,8 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 
 	public void registerNetStateBroadcastReceiver() {
 		IntentFilter myIntentFilter1 = new IntentFilter();
-		myIntentFilter1.addAction("com.cyvavia.utils.NETWORK_TEST_STAT");
-		myIntentFilter1.addAction("com.cyvavia.utils.NETWORK_TEST_END");
+		myIntentFilter1.addAction(NetworkConnectionTest.NETWORK_TEST_START);
+		myIntentFilter1.addAction(NetworkConnectionTest.NETWORK_TEST_END);
 		registerReceiver(mNetTestReceiver, myIntentFilter1);
 	}
 
@@ -1137,9 +1138,9 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			et_pwd.setInputType(0x81);
+			et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else {
-			et_pwd.setInputType(0x90);
+			et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 	}
 
@@ -1151,10 +1152,10 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 	public void connect() {
 		connectHotSpot(mAccessPoint);
 		if (isNewNetwork) {
-			// showDialog(0) builds the progress dialog through onCreateDialog/getProgressBar,
+			// showDialog(PROGRESS_DIALOG) builds the progress dialog through onCreateDialog/getProgressBar,
 			// which also sets mProgressDialog. The broadcast handlers only react to connection
 			// events while mProgressDialog is non-null.
-			showDialog(0);
+			showDialog(PROGRESS_DIALOG);
 			// Falls back to 10 when the secure setting is absent.
 			mNumOpenNetworksKept = Settings.Secure.getInt(
 					SearchWifiView.this.getContentResolver(),
@@ -1175,12 +1176,12 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 								.toString().trim(), mNumOpenNetworksKept);
 			}
 			// A rejected new network closes the progress dialog at once and starts no timeout.
-			// removeDialog, rather than dismiss, makes the next showDialog(0) build a fresh
+			// removeDialog, rather than dismiss, makes the next showDialog(PROGRESS_DIALOG) build a fresh
 			// dialog.
 			if (!connResult) {
 				Toast.makeText(this, getString(R.string.connect_pwd_error),
 						Toast.LENGTH_SHORT).show();
-				removeDialog(0);
+				removeDialog(PROGRESS_DIALOG);
 				mProgressDialog = null;
 				et_pwd = null;
 			} else {
@@ -1189,7 +1190,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 			}
 		}
 		if (isConfiguredNetwork) {
-			showDialog(0);
+			showDialog(PROGRESS_DIALOG);
 			boolean connResult = false;
 			if (config != null) {
 				connResult = Wifi.connectToConfiguredNetwork(this, mWifiManager,
@@ -1200,7 +1201,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 			if (connResult) {
 				threadTimeOut();
 			} else {
-				removeDialog(0);
+				removeDialog(PROGRESS_DIALOG);
 				mProgressDialog = null;
 			}
 		}
@@ -1320,7 +1321,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 					if (mProgressDialog != null) {
 						// 按下back键，退回到初始界面，需要关闭进度条！
-						removeDialog(0);
+						removeDialog(PROGRESS_DIALOG);
 					}
 					mProgressDialog = null;
 					et_pwd = null;
@@ -1362,10 +1363,8 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 					if (mProgressCheck != null) {
 						mProgressCheck.cancel();
 						if (mNetTestReceiver != null) {
-							if (mNetTestReceiver != null) {
-								unregisterReceiver(mNetTestReceiver);
-								mNetTestReceiver = null;
-							}
+							unregisterReceiver(mNetTestReceiver);
+							mNetTestReceiver = null;
 							mIsOperator = false;
 						}
 					}
@@ -1383,7 +1382,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		// Dialog id 0 is the connection progress dialog used by showDialog(0) and removeDialog(0).
+		// Dialog id 0 is the connection progress dialog used by showDialog and removeDialog.
 		// It shares its value with the message code START_SCAN, but the two are separate
 		// namespaces.
 		case PROGRESS_DIALOG:
@@ -1480,7 +1479,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 			case CONNECT_TIMEOUT:
 				mIsOperator = false;
 				cancelTimer();
-				removeDialog(0);
+				removeDialog(PROGRESS_DIALOG);
 				mProgressDialog = null;
 				et_pwd = null;
 				connectFail();
@@ -1576,9 +1575,9 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 	private void setWifiName() {
 		if (mAccessPoint.isSysWhiteList()) {
 			dialog_title.setText(mAccessPoint.getTranslationName());
-		} else if (mAccessPoint.getSecurity() == Integer.MAX_VALUE
-				|| mAccessPoint.getSecurity() == 0
-				|| mAccessPoint.getSecurity() == 1) {
+		} else if (mAccessPoint.getSecurity() == AccessPoint.SECURITY_UNKNOWN
+				|| mAccessPoint.getSecurity() == AccessPoint.SECURITY_NONE
+				|| mAccessPoint.getSecurity() == AccessPoint.SECURITY_WEP) {
 			if (mAccessPoint.getRemarkName() != null
 					&& !mAccessPoint.getRemarkName().equals("")) {
 				dialog_title.setText(mAccessPoint.getRemarkName());
