@@ -324,10 +324,10 @@ public class AccessPointService {
 
 
     private boolean isWifiConnected() {
-        ConnectivityManager mConnectivityManage = (ConnectivityManager) context
+        ConnectivityManager mConnectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo netInfo = mConnectivityManage.getActiveNetworkInfo();
+        NetworkInfo netInfo = mConnectivityManager.getActiveNetworkInfo();
         // Only an active network of TYPE_WIFI counts, so a device on mobile data returns false.
         return netInfo != null && ConnectivityManager.TYPE_WIFI == netInfo.getType();
     }

@@ -32,7 +32,7 @@ public class NetworkConnectionTest {
 	public static final int NETWORK_WIFI_TIMEOUT		 = 3;				//超时
 	public static final int NETWORK_WIFI_ERROR			 = 4;				//失败
 	public static final int NETWORK_WIFI_UNKNOWN		 = 0;				//没有开启WIFI
-	ConnectivityManager 	mConnectivityManage;
+	ConnectivityManager 	mConnectivityManager;
 
 	/**
 	 * Seconds; it is multiplied by 1000 for both the connect and read timeouts and reset to 1 at
@@ -42,7 +42,7 @@ public class NetworkConnectionTest {
 	Context mContext = null;
 	public NetworkConnectionTest( Context context ) {
 		mContext = context;
-		mConnectivityManage = (ConnectivityManager)mContext.getSystemService( Context.CONNECTIVITY_SERVICE );
+		mConnectivityManager = (ConnectivityManager)mContext.getSystemService( Context.CONNECTIVITY_SERVICE );
 	}
 	/**
 	 * 测试wifi是否连接（未连接，Wi-Fi电源关闭，禁用）
@@ -50,7 +50,7 @@ public class NetworkConnectionTest {
 	private boolean isWifiAvailable() {
 		// Only the active network counts, so Wi-Fi that is connected but not active reads as
 		// unavailable.
-		NetworkInfo netInfo = mConnectivityManage.getActiveNetworkInfo();
+		NetworkInfo netInfo = mConnectivityManager.getActiveNetworkInfo();
 		//当前WIFI已连接
 		if (netInfo != null && ConnectivityManager.TYPE_WIFI == netInfo.getType()) {
 			return true;//表示当前WIFI已连接
@@ -62,7 +62,7 @@ public class NetworkConnectionTest {
 	 * 判断3G(gsm,cdma)是否连接(网络断开,以太网,无线网络,wimax,bluetooth,dummy)
 	 */
 	private boolean isMobileAvailable() {
-		NetworkInfo netInfo = mConnectivityManage.getActiveNetworkInfo();
+		NetworkInfo netInfo = mConnectivityManager.getActiveNetworkInfo();
 		//当前3G已连接
 		if (netInfo != null && netInfo.getType() == ConnectivityManager.TYPE_MOBILE ) {
 			return true;

@@ -99,7 +99,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 	private ProgressBar pb_header;
 	private SearchListViewAdapter mWifiListAdapter;
 	private AccessPoint mAccessPoint, mConnectAccessPoint;
-	private ConnectivityManager mConnectivityManage;
+	private ConnectivityManager mConnectivityManager;
 	/**
 	 * Message codes for mHandler, except DIALOG_X_OFFSET, which is in pixels, and PROGRESS_DIALOG,
 	 * which is a dialog id.
@@ -369,7 +369,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 	 * text is left to handleWifiStateChanged.
 	 */
 	private void setState() {
-		NetworkInfo mWifi = mConnectivityManage
+		NetworkInfo mWifi = mConnectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo.DetailedState connectionState = mWifi.getDetailedState();
 		if (mWifiList.size() == 0
@@ -795,7 +795,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 	}
 
 	private void initData() {
-		mConnectivityManage = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+		mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		mWifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 		mScanner = new Scanner(mWifiManager);
 		if (mWifiManager.isWifiEnabled()) {
@@ -1331,7 +1331,7 @@ public class SearchWifiView extends Activity implements View.OnClickListener,
 			}
 		});
 
-		NetworkInfo mWifi = mConnectivityManage
+		NetworkInfo mWifi = mConnectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// The message depends on the Wi-Fi state when the dialog is built: switching networks
 		// versus joining a new one.
