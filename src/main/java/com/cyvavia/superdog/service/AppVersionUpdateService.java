@@ -128,35 +128,6 @@ public class AppVersionUpdateService extends Service {
 
 	}
 	
-	private void openFile(File f) {
-		Intent intent = new Intent();
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction(Intent.ACTION_VIEW);
-		String type = getMIMEType(f);
-		intent.setDataAndType(Uri.fromFile(f), type);
-		startActivity(intent);
-	}
-	
-	private String getMIMEType(File f) {
-		String type = "";
-		String fName = f.getName();
-		String end = fName.substring(fName.lastIndexOf(".") + 1, fName.length())
-				.toLowerCase();
-
-		if (end.equals("apk")) {
-			type = "application/vnd.android.package-archive";
-		} else {
-			type = "*";
-		}
-		
-		if (end.equals("apk")) {
-			
-		} else {
-			type += "/*";
-		}
-		return type;
-	}
-
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

@@ -25,13 +25,6 @@ public class UpdateTool {
 	}
 
 	public static String getVerName(Context context) {
-		String verName = "";
-		try {
-			verName = context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
-		return verName;
+		return PhoneInfomation.getAppVersion(context);
 	}
 }
